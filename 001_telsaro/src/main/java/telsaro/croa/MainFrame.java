@@ -1,5 +1,6 @@
 package telsaro.croa;
 
+import telsaro.tools.MainFrame_AboutBox;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,5 +1,6 @@
 package telsaro.improcessing.glune;
 
+import telsaro.tools.MainFrame_AboutBox;
 import telsaro.improcessing.BMPImage;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.improcessing.MoonMapper;

@@ -1,5 +1,6 @@
 package telsaro.improcessing.gui;
 
+import telsaro.tools.MainFrame_AboutBox;
 import telsaro.improcessing.ImVector;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.improcessing.Stacking;

@@ -1,5 +1,7 @@
 package telsaro.improcessing.gui_sphere;
 
+import telsaro.tools.VersionFrame;
+import telsaro.tools.MainFrame_AboutBox;
 import telsaro.improcessing.ARGBImage;
 import telsaro.improcessing.BMPImage;
 import telsaro.improcessing.SphereImage;

@@ -1,5 +1,7 @@
 package telsaro.improcessing.oclean;
 
+import telsaro.tools.VersionFrame;
+import telsaro.tools.MainFrame_AboutBox;
 import telsaro.improcessing.ARGBImage;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.tools.FormatImage;
