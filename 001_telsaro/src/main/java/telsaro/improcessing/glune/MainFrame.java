@@ -1,9 +1,14 @@
 package telsaro.improcessing.glune;
 
 import telsaro.tools.MainFrame_AboutBox;
+import telsaro.tools.VersionFrame;
 import telsaro.improcessing.BMPImage;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.improcessing.MoonMapper;
+import telsaro.improcessing.SessionFrame;
+import telsaro.improcessing.ocmosol.ImageListFrame;
+import telsaro.improcessing.ocmosol.LabelEditor;
+import telsaro.improcessing.ocmosol.PersoLabel;
 import telsaro.tools.FormatImage;
 import telsaro.tools.HTMLBrowser;
 
@@ -69,7 +74,7 @@ import net.sourceforge.jiu.ops.OperationFailedException;
  */
 
 @SuppressWarnings("serial")
-public class MainFrame extends JFrame {
+public class MainFrame extends SessionFrame {
 	private Image Terre;
 
 	// Traductions (ResourceBundle)
@@ -89,6 +94,7 @@ public class MainFrame extends JFrame {
 	JMenuItem jMenuFileExit = new JMenuItem();
 	JMenu jMenuDefSphere = new JMenu();
 	JMenuItem jMenuAuto = new JMenuItem();
+	JMenuItem jMenuPoints = new JMenuItem();
 	JMenuItem jMenuCercleManuel = new JMenuItem();
 	JMenuItem jMenuEllipseManuel = new JMenuItem();
 	JMenuItem jMenuEllipseDroiteManuel = new JMenuItem();
@@ -106,6 +112,7 @@ public class MainFrame extends JFrame {
 	private JMenuItem jMenuItemAfficherListe = new JMenuItem();
 	JMenu jMenuHelp = new JMenu();
 	JMenuItem jMenuHelpAbout = new JMenuItem();
+	JMenuItem jMenuHelpVersion = new JMenuItem();
 	BorderLayout borderLayout1 = new BorderLayout();
 	JMenuItem jMenuHelpDoc = new JMenuItem();
 	JMenuItem jMenuItemLoadImage = new JMenuItem();
@@ -114,6 +121,7 @@ public class MainFrame extends JFrame {
 	JPanel jPanelMain = new JPanel();
 
 	BorderLayout borderLayout2 = new BorderLayout();
+	EcouteurMenu ecouteur;
 	// JLABELS
 	JLabel xfield, yfield; // Position screen
 	JPanel stateBar, stateBar2; // JPanel for state bars
@@ -145,7 +153,6 @@ public class MainFrame extends JFrame {
 	// Traitements necessaires aux differentes fenetres
 	private TraitementSoleilFrame traitSoleilFrame;
 	private TraitementLuneFrame traitLuneFrame;
-	private PersoLabel mon_label = new PersoLabel();
 
 	private LabelEditor labEditor;
 	private RegistrationFrame alignementFrame;
@@ -336,11 +343,8 @@ public class MainFrame extends JFrame {
 		jMenuDefSphere.setText(getResourceString("defCercleLabel"));
 		jMenuDefSphere.setEnabled(false);
 		jMenuAuto.setText(getResourceString("Automatic"));
-		jMenuAuto.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				computeCircle();
-			}
-		});
+		ecouteur = new EcouteurMenu(this);
+		jMenuAuto.addActionListener(ecouteur);
 		jMenuCercleManuel.setText(getResourceString("Manual"));
 		jMenuCercleManuel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -401,6 +405,8 @@ public class MainFrame extends JFrame {
 		jMenuLabel.setText(getResourceString("Label"));
 		jMenuLabel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// Le label est dessiné dès qu'on l'édite
+				setDrawLegende(true);
 				labEditor.setVisible(true);
 			}
 		});
@@ -434,6 +440,12 @@ public class MainFrame extends JFrame {
 						jMenuHelpAbout_actionPerformed(e);
 					}
 				});
+		jMenuHelpVersion.setText(getResourceString("versionLabel"));
+		jMenuHelpVersion.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				jMenuHelpVersion_actionPerformed(e);
+			}
+		});
 		jMenuHelpDoc.setText(getResourceString("docLabel"));
 		jMenuHelpDoc.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -491,11 +503,13 @@ public class MainFrame extends JFrame {
 		jMenuRegle.add(jMenuSol);
 		jMenuRegle.add(jMenuLune);
 		jMenuHelp.add(jMenuHelpAbout);
+		jMenuHelp.add(jMenuHelpVersion);
 		jMenuHelp.addSeparator();
 		jMenuHelp.add(jMenuHelpDoc);
 		jMenuBar1.add(jMenuFile);
 		jMenuBar1.add(jMenuDefSphere);
 		jMenuBar1.add(jMenuTraitement);
+		jMenuBar1.add(jMenuRegle);
 		jMenuBar1.add(jMenuAffichage);
 		jMenuBar1.add(jMenuHelp);
 		contentPane.add(jPanelMain, BorderLayout.CENTER);
@@ -612,7 +626,7 @@ public class MainFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				traitSoleilFrame.setDrawRegleSolSurf(false);
 				traitSoleilFrame.setDrawRegleSolProtus(false);
-				traitLuneFrame.setDrawRegle(false);
+				traitLuneFrame.setDrawRegle(true);
 				pos_regle = 0.0;
 				repaint();
 			}
@@ -621,13 +635,16 @@ public class MainFrame extends JFrame {
 		JR_Coro.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if ("disable".equals(e.getActionCommand())) {
+				if (JR_Coro.isSelected()) {
 					traitSoleilFrame.setDrawCoro(true);
 				} else {
 					traitSoleilFrame.setDrawCoro(false);
 				}
 			}
 		});
+		// Le menu des règles agit comme le menu contextuel
+		jMenuSol.addActionListener(e -> JR_gar_sol.doClick());
+		jMenuLune.addActionListener(e -> JR_gar_glune.doClick());
 		
 		// The treatment frames are created last. Listeners reach them only when fired, and
 		// painting reaches them only once an image is set.
@@ -680,6 +697,17 @@ public class MainFrame extends JFrame {
 		Point loc = getLocation();
 		dlg.setLocation((frmSize.width - dlgSize.width) / 2 + loc.x,
 				(frmSize.height - dlgSize.height) / 2 + loc.y);
+		dlg.setModal(true);
+		dlg.setVisible(true);
+	}
+
+	public void jMenuHelpVersion_actionPerformed(ActionEvent e) {
+
+		VersionFrame dlg = new VersionFrame(this);
+		Dimension dlgSize = dlg.getPreferredSize();
+		Dimension frmSize = getSize();
+		Point loc = getLocation();
+		dlg.setLocation((frmSize.width - dlgSize.width) / 2 + loc.x, (frmSize.height - dlgSize.height) / 2 + loc.y);
 		dlg.setModal(true);
 		dlg.setVisible(true);
 	}
@@ -764,6 +792,25 @@ public class MainFrame extends JFrame {
 		super.processWindowEvent(e);
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			jMenuFileExit_actionPerformed(null);
+		}
+	}
+
+	/**
+	 * Charge l'image file du dossier name (ligne de commande), l'affiche et détecte le disque
+	 */
+	void loadImage(String name, String file) {
+		try {
+			System.err.println("->> Load " + name + File.separator + file);
+			im_vect.addImage(name + File.separator + file);
+			addImage(name + File.separator + file);
+			setImage(im_vect.size() - 1);
+			computeCircle();
+		} catch (IOException ioe) {
+			System.err.println(ioe);
+			JOptionPane.showMessageDialog(this, ioe, "IOException", JOptionPane.ERROR_MESSAGE);
+		} catch (ImageAccessException e3) {
+			System.err.println(e3);
+			JOptionPane.showMessageDialog(this, e3, e3.toString(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1001,7 +1048,7 @@ public class MainFrame extends JFrame {
 	 * @throws ImageAccessException
 	 * @throws IOException
 	 */
-	void setImage(int i) throws ImageAccessException, IOException {
+	public void setImage(int i) throws ImageAccessException, IOException {
 		// On applique une translation
 		AffineTransform transform = new AffineTransform();
 		transform.translate(im_vect.get_dx(i), im_vect.get_dy(i));
@@ -1614,8 +1661,11 @@ public class MainFrame extends JFrame {
 			int rayon = (int) (Rx * (1.f + r / 100.f));
 			// This runs after the overlays, so rulers and labels outside the disc are corrected
 			// too. It also runs for the on-screen preview, not only for saving.
+			// Recadrée, l'image commence au coin du crop
+			int xc = (treatment_global && crop) ? xoval - x1_crop : xoval;
+			int yc = (treatment_global && crop) ? yoval - y1_crop : yoval;
 			protuCorrection(buff_traite, traitSoleilFrame.getGammaInt(), traitSoleilFrame.getGammaExt(),
-					traitSoleilFrame.getContraste(), traitSoleilFrame.getLuminosite(), xoval, yoval, Rx, rayon);
+					traitSoleilFrame.getContraste(), traitSoleilFrame.getLuminosite(), xc, yc, Rx, rayon);
 		}
 		return buff_traite;
 	}

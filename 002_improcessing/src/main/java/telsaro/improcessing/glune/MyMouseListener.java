@@ -9,8 +9,8 @@ import java.awt.event.MouseWheelListener;
 import javax.swing.SwingUtilities;
 
 /**
- * Each lock is -1 when free, so one drag moves only one thing: the Terre marker, a disque point,
- * or the ruler angle. All locks are freed on left release.
+ * Each lock is -1 when free, so one drag moves only one thing: the label, a crop edge, the Terre
+ * marker, a disque point, or the ruler angle. All locks are freed on left release.
  */
 class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelListener
 {
@@ -18,6 +18,8 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
     private int verrouRotationRegle = -1;
     private int verrouCercle = -1;
     private int verrouTerre = -1;
+    private int verrouCrop = -1;
+    private int verrouTexte = -1;
     private int dx = 0;
     private int dy = 0;
     
@@ -58,7 +60,39 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 				if ( yy < 0) ErreurRegle = -ErreurRegle;
 			}
 
-			if ((verrouCercle == -1) && (verrouRotationRegle == -1))
+			// Le texte et les bords du crop, s'ils sont affichés, se déplacent comme dans OCMoSol
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouCrop == -1 && obj.drawLegende())
+			{
+				if (verrouTexte > -1)
+					obj.setTextPos(xe-dx, ye-dy);
+				else if ((x-obj.x_text())*(x-obj.x_text()-obj.text_size()*obj.getText().length()) < 0
+						&& (y-obj.y_text())*(y-obj.y_text()+obj.text_size()) < 0)
+				{
+					dx = (int)((x-obj.x_text())*zoom);
+					dy = (int)((y-obj.y_text())*zoom);
+					verrouTexte = 1;
+				}
+			}
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouTexte == -1 && obj.crop())
+			{
+				if (verrouCrop == 0 || verrouCrop == 1)
+					obj.setCrop(verrouCrop, xe);
+				else if (verrouCrop == 2 || verrouCrop == 3)
+					obj.setCrop(verrouCrop, ye);
+				else
+				{
+					if (Math.abs(x-obj.x1_crop()) < 6 && (y-obj.y1_crop())*(y-obj.y2_crop()) < 0)
+						verrouCrop = 0;
+					if (Math.abs(x-obj.x2_crop()) < 6 && (y-obj.y1_crop())*(y-obj.y2_crop()) < 0)
+						verrouCrop = 1;
+					if (Math.abs(y-obj.y1_crop()) < 6 && (x-obj.x1_crop())*(x-obj.x2_crop()) < 0)
+						verrouCrop = 2;
+					if (Math.abs(y-obj.y2_crop()) < 6 && (x-obj.x1_crop())*(x-obj.x2_crop()) < 0)
+						verrouCrop = 3;
+				}
+			}
+
+			if ((verrouCercle == -1) && (verrouRotationRegle == -1) && verrouCrop == -1 && verrouTexte == -1)
 			{				
 				if (verrouTerre > -1)
 				{
@@ -76,7 +110,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 					}	
 				}
 			}
-			if((verrouTerre==-1) && (verrouRotationRegle == -1))
+			if((verrouTerre==-1) && (verrouRotationRegle == -1) && verrouCrop == -1 && verrouTexte == -1)
 			{
 				if (verrouCercle > -1)
 				obj.setDisque(verrouCercle,xe,ye);
@@ -97,7 +131,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 			}
 
 			// The ruler turns only while neither the circle nor the Terre marker is grabbed.
-			if (verrouTerre==-1 && verrouCercle==-1){ // Dans ce cas le cercle et la terre ne sont pas verrouillé
+			if (verrouTerre==-1 && verrouCercle==-1 && verrouCrop == -1 && verrouTexte == -1){ // Dans ce cas le cercle et la terre ne sont pas verrouillé
 				obj.imagePanel.setAngleRegle(ErreurRegle);}
 
             
@@ -126,6 +160,8 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
             verrouCercle = -1;
             verrouRotationRegle = -1;
             verrouTerre = -1;
+            verrouCrop = -1;
+            verrouTexte = -1;
         }
         if (e.isPopupTrigger()){
             obj.popmenu.show(e.getComponent(), e.getX(), e.getY());
