@@ -280,6 +280,8 @@ public class MainFrame extends JFrame{
 
 
 		jMenuHelp.add(jMenuHelpAbout);
+		jMenuHelp.add(jMenuHelpVersion);
+		jMenuHelp.add(jMenuHelpDoc);
 		jMenuBar1.add(jMenuFile);
 		jMenuBar1.add(jMenuTraitement);
 		jMenuBar1.add(jMenuAffichage);
@@ -576,7 +578,7 @@ public class MainFrame extends JFrame{
     }
 
 	/**
-	 * Writes each image in im_vect as an unfiltered ARGB copy named <name>_t.png next to the
+	 * Writes each image in im_vect as a cleaned ARGB copy named <name>_t.png next to the
 	 * source. im_i follows the iterator position so that getName matches next().
 	 */
 	public void traiter_sauver() throws ImageAccessException, IOException{
@@ -603,6 +605,7 @@ public class MainFrame extends JFrame{
 			int currentx_origin=0;
 			int currenty_origin=0;
 	        nimgg.drawImage(src_img,currentx_origin,currenty_origin,null);
+	        imagePanel.nettoyer(nimg);
 	        
 			
 			// The name must contain a '.', otherwise substring(0, -1) throws
@@ -696,6 +699,31 @@ public class MainFrame extends JFrame{
 				limgg.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 	
 		        limgg.drawImage(bim,0,0,null);
+		        nettoyer(limg);
+
+				float ech=zoom/10.0f;
+				// Centres the scaled image horizontally in device pixels. The position is then
+				// divided by ech because the transform below scales it back up. With a 1000-wide
+				// panel, a 400-wide image and zoom 20: ech = 2, xcorner = 100, xx = 50.
+				xcorner=(int)((this.getWidth()-ech*bim.getWidth())/2.);
+				int xx=(int)(xcorner/ech);
+				int yy=(int)(ycorner/ech);
+				
+
+		        Graphics2D g2= (Graphics2D)g;
+			    ((Graphics2D) g2).setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+			    AffineTransform at = new AffineTransform();
+			    at.setToScale(ech,ech);
+			    g2.transform(at);
+				// Draws the frame one pixel outside the image on every side, in image coordinates.
+				g2.drawRect(xx-1,yy-1,bim.getWidth()+1,bim.getHeight()+1);
+				
+				g2.drawImage(limg,xx,yy,null);
+	        }
+        }
+
+        /** efface les points de la liste (tab_x, tab_y) dans limg */
+        void nettoyer(BufferedImage limg){
 				int [] rgb_tab=new int[4];
 	
 				int w=limg.getWidth();
@@ -766,26 +794,6 @@ public class MainFrame extends JFrame{
 				
 	
 				limg.setRGB(0,0,w,h,newrgbArray,0,w);
-
-				float ech=zoom/10.0f;
-				// Centres the scaled image horizontally in device pixels. The position is then
-				// divided by ech because the transform below scales it back up. With a 1000-wide
-				// panel, a 400-wide image and zoom 20: ech = 2, xcorner = 100, xx = 50.
-				xcorner=(int)((this.getWidth()-ech*bim.getWidth())/2.);
-				int xx=(int)(xcorner/ech);
-				int yy=(int)(ycorner/ech);
-				
-
-		        Graphics2D g2= (Graphics2D)g;
-			    ((Graphics2D) g2).setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
-			    AffineTransform at = new AffineTransform();
-			    at.setToScale(ech,ech);
-			    g2.transform(at);
-				// Draws the frame one pixel outside the image on every side, in image coordinates.
-				g2.drawRect(xx-1,yy-1,bim.getWidth()+1,bim.getHeight()+1);
-				
-				g2.drawImage(limg,xx,yy,null);
-	        }
         }
     }
 

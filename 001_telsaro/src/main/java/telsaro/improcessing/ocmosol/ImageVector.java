@@ -102,10 +102,11 @@ public class ImageVector {
 
     public BufferedImage get(int index) throws ImageAccessException, IOException, FileNotFoundException{
         //On regarde si l'image est en memoire dans images (selon le position)
-        int i=index-pos-size_im+1;
+        // The batch covers indexes pos-size_im to pos-1, so index pos-size_im is slot 0.
+        int i=index-pos+size_im;
 
         // Outside the cached window, the file is read from disk on every call and nothing is kept.
-        if((i<0)||(i>=size_im)){ //si l'image n'est pas en memoire
+        if((i<0)||(i>=size_im)||(i>=images.size())){ //si l'image n'est pas en memoire
             String name_im;
             if((index>=0)&&(index<name.size())){ //si index valide
                 name_im = (String)name.get(index);

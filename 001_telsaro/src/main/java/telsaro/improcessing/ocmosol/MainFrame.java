@@ -52,6 +52,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
@@ -100,6 +101,9 @@ public class MainFrame extends JFrame
     private MyMouseListener ecouteurSouris = new MyMouseListener(this);
 
     private LabelEditor labEditor;
+
+    // Menu popup
+    JPopupMenu popmenu;
         
     // Label
     PersoLabel mon_label = new PersoLabel();
@@ -289,10 +293,13 @@ public class MainFrame extends JFrame
         jMenuFile.add(jMenuFileExit);
 
         jMenuTraitement.add(jMenuItemTraiterSauver);
+        jMenuTraitement.add(jMenuItemTraiterSauverGIF);
 
         jMenuAffichage.add(jMenuItemAfficherListe);
 
         jMenuHelp.add(jMenuHelpAbout);
+        jMenuHelp.add(jMenuHelpVersion);
+        jMenuHelp.add(jMenuHelpDoc);
 
         jMenuBar1.add(jMenuFile);
         jMenuBar1.add(jMenuTraitement);
@@ -360,6 +367,10 @@ public class MainFrame extends JFrame
         group.add(button2);
         button1.setSelected(true);
         button2.setSelected(false);
+        // Menu contextuel de l'image (bouton droit)
+        popmenu = new JPopupMenu();
+        popmenu.add(button1);
+        popmenu.add(button2);
 
         imagePanel.addMouseMotionListener(ecouteurSouris);
         imagePanel.addMouseListener(ecouteurSouris);
@@ -689,6 +700,22 @@ public class MainFrame extends JFrame
         boutCrop.setEnabled(true);
     }
 
+    void init_img()
+    {
+        // Rows are copied with a stride equal to the image width, so getARGB() must hold width ×
+        // height packed pixels.
+        BufferedImage bim_buff = new BufferedImage(src_img.getWidth(), src_img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        bim_buff.setRGB(0, 0, src_img.getWidth(), src_img.getHeight(), src_img.getARGB(), 0, src_img.getWidth());
+        setImage(bim_buff);
+    }
+
+    void setImage(BufferedImage bim)
+    {
+        imagePanel.bim = bim;
+        imagePanel.setSize(bim.getWidth(), bim.getHeight());
+        repaint();
+    }
+
     // Affiche l'image imgNumber
     void setImage(int imgNumber) throws ImageAccessException, IOException
     {
@@ -982,7 +1009,7 @@ public class MainFrame extends JFrame
                 g2.setColor(Color.black);
 
                 g2.fillOval(xoval - roval-xdec, yoval - roval-ydec, 2 * roval, 2 * roval);
-                g2.drawImage(Terre, xT, yT, (int) (roval / 55f), (int) (roval / 55f), null);
+                g2.drawImage(Terre, xT - xdec, yT - ydec, (int) (roval / 55f), (int) (roval / 55f), null);
             }
 
             // Ajout du texte
@@ -1070,7 +1097,7 @@ public class MainFrame extends JFrame
             {
                 g2.setColor(Color.black);
                 g2.fillOval(xoval - roval-xdec, yoval - roval-ydec, 2 * roval, 2 * roval);
-                g2.drawImage(Terre, xT, yT, (int) (roval / 55f), (int) (roval / 55f), null);
+                g2.drawImage(Terre, xT - xdec, yT - ydec, (int) (roval / 55f), (int) (roval / 55f), null);
             }
 
             // Ajout du texte

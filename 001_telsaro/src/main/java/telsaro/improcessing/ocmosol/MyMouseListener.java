@@ -189,6 +189,10 @@ class MyMouseListener implements  MouseMotionListener, MouseListener,
         if(SwingUtilities.isLeftMouseButton(event)){
        
         }
+        // Menu des graduations sur le bouton droit (déclenché à l'appui ou au relâché selon la plateforme)
+        if(event.isPopupTrigger()){
+            mainFrame.popmenu.show(event.getComponent(), event.getX(), event.getY());
+        }
         
     }
 
@@ -199,6 +203,9 @@ class MyMouseListener implements  MouseMotionListener, MouseListener,
         if(SwingUtilities.isLeftMouseButton(event)){
           //enleve tous les deplacements en cours
           verrouCercle=-1; verrouCrop=-1;verrouTexte=-1;verrouTerre=-1;
+        }
+        if(event.isPopupTrigger()){
+            mainFrame.popmenu.show(event.getComponent(), event.getX(), event.getY());
         }
         
     }
