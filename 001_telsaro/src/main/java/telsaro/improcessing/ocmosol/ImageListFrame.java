@@ -1,6 +1,7 @@
 package telsaro.improcessing.ocmosol;
 
 import telsaro.improcessing.ImageAccessException;
+import telsaro.improcessing.SessionFrame;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -43,7 +44,7 @@ public class ImageListFrame extends JFrame {
    /**
     * MainFrame à laquelle est associée la fenetre de liste d'images
     */
-   private MainFrame mainF;
+   private SessionFrame mainF;
 
    /**
     * Constructeur de la fenêtre de liste d'image
@@ -51,7 +52,7 @@ public class ImageListFrame extends JFrame {
     * @param   mainF  classe d'information principale sur le logiciel à sauvegarder dans ImageList
     */
 
-   public ImageListFrame(MainFrame mainF) {
+   public ImageListFrame(SessionFrame mainF) {
       this.mainF = mainF;
       // Enabling window events lets processWindowEvent receive them even when no WindowListener is
       // registered.
@@ -134,7 +135,7 @@ public class ImageListFrame extends JFrame {
 /*                    addImage                           */
 /*Ajoute une image à la liste d'image                      */
 /*-------------------------------------------------------*/
-   void addImage(String image) {
+   public void addImage(String image) {
       ((DefaultListModel)(jListImage.getModel())).addElement(image);
 
    }
@@ -145,7 +146,7 @@ public class ImageListFrame extends JFrame {
     *
     * @param   pos  numéro de l'image dans la liste déroulante
     */
-   void setImage(int pos) {
+   public void setImage(int pos) {
             // setSelectedIndex fires the selection listener, so this also makes mainF display that
             // image. An index at or beyond the list size is ignored by JList, and reselecting the
             // current index fires no event.

@@ -1,5 +1,7 @@
 package telsaro.improcessing.ocmosol;
 
+import telsaro.improcessing.SessionFrame;
+
 import java.awt.AWTEvent;
 
 import javax.swing.GroupLayout;
@@ -22,7 +24,7 @@ public class LabelEditor extends JFrame {
    /**
     * MainFrame à laquelle est associée la fenetre d'édition de Label        
     */
-   private MainFrame mainF;
+   private SessionFrame mainF;
 
    /**
     * Bouton pour ajouter la nouvelle phrase au texte précedent
@@ -76,7 +78,7 @@ public class LabelEditor extends JFrame {
     * @param  mainF  reference associée à la fenêtre d'édition du LabelEditor, principale classe d'information gérant le logiciel
     */
 
-   public LabelEditor(MainFrame mainF) {
+   public LabelEditor(SessionFrame mainF) {
       this.mainF = mainF;
       // Enabling window events lets processWindowEvent receive them even when no WindowListener is
       // registered.

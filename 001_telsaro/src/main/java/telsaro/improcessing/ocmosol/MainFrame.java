@@ -5,6 +5,7 @@ import telsaro.tools.MainFrame_AboutBox;
 import telsaro.improcessing.ARGBImage;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.improcessing.MoonMapper;
+import telsaro.improcessing.SessionFrame;
 import telsaro.tools.FormatImage;
 import telsaro.tools.GifSequenceWriter;
 import telsaro.tools.HTMLBrowser;
@@ -59,7 +60,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
-public class MainFrame extends JFrame
+public class MainFrame extends SessionFrame
 {
     private ResourceBundle resources;
     ImageVector im_vect;
@@ -105,8 +106,7 @@ public class MainFrame extends JFrame
     // Menu popup
     JPopupMenu popmenu;
         
-    // Label
-    PersoLabel mon_label = new PersoLabel();
+    // Label : mon_label (SessionFrame)
 
     // Rogner
     private int x1_crop;
@@ -717,7 +717,7 @@ public class MainFrame extends JFrame
     }
 
     // Affiche l'image imgNumber
-    void setImage(int imgNumber) throws ImageAccessException, IOException
+    public void setImage(int imgNumber) throws ImageAccessException, IOException
     {
         // imagePanel gets the unscaled image size here. The zoomed size comes from
         // getPreferredSize. The label text gets the file name after the last separator, so

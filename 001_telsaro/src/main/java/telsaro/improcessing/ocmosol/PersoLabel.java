@@ -9,7 +9,7 @@ import java.util.Vector;
  * 
  */
 
-class PersoLabel {
+public class PersoLabel {
     private StringBuffer texte= new StringBuffer("");
     /**
      * deb and fin are parallel lists. Entry n holds the start and end offsets into var for the
