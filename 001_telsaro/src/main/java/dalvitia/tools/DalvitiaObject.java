@@ -3,6 +3,9 @@ package dalvitia.tools;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import telsaro.tools.InvalidFormatException;
+import telsaro.tools.StreamReader;
+
 /** This class is the abstract class of all the objects which can be given to Dalvitia as input data. 
 *
 */

@@ -14,6 +14,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Stack;
 
+import telsaro.tools.InvalidFormatException;
+import telsaro.tools.StreamReader;
+
 /** This class permits to manage Dalvitia objects, to read them from a stream of data and to write them to a character-output stream of data. The objects (<b>extends</b> {@link dalvitia.tools.DalvitiaObject}) represents
 *the data for instance. It is possible to send to this set instances of Dalvitia which are treated generically.
 *<p>Here are the action which are possible with a DalvitiaSet :

@@ -18,7 +18,7 @@ public static void main(String args[])
 	// Exactly two arguments are required, the model file first and the data file second; anything
 	// else ends the JVM with status -1.
 	if (args.length!=2) {
-	    System.err.println("Usage : java dalvitia.tools.OTGC file1 file2\n where file1 is the model file and file2 the data file."); System.exit(-1);
+	    System.err.println("Usage : java dalvitia.tools.OTCG file1 file2\n where file1 is the model file and file2 the data file."); System.exit(-1);
 	    } 
 	String fic_model = args[0];
 	String fic_data = args[1];
