@@ -9,9 +9,9 @@ import dalvitia.m2d.OIJ;
 import dalvitia.m2d.Pen2D;
 import dalvitia.m2d.Point2D;
 import dalvitia.m2d.Vector2D;
-import dalvitia.tools.InvalidFormatException;
+import telsaro.tools.InvalidFormatException;
 import dalvitia.tools.DalvitiaSet;
-import dalvitia.tools.StreamReader;
+import telsaro.tools.StreamReader;
 
 /**
  * Straight line a*x + b*y + c = 0 with line-specific options in InfoLine.

@@ -10,9 +10,9 @@ import dalvitia.m2d.MarkType;
 import dalvitia.m2d.OIJ;
 import dalvitia.m2d.Pen2D;
 import dalvitia.m2d.marktype.ClassicPoint;
-import dalvitia.tools.InvalidFormatException;
+import telsaro.tools.InvalidFormatException;
 import dalvitia.tools.DalvitiaSet;
-import dalvitia.tools.StreamReader;
+import telsaro.tools.StreamReader;
 
 
 /**

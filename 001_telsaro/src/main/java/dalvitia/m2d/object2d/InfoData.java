@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 import dalvitia.m2d.InfoObject;
-import dalvitia.tools.InvalidFormatException;
+import telsaro.tools.InvalidFormatException;
 import dalvitia.tools.DalvitiaSet;
-import dalvitia.tools.StreamReader;
+import telsaro.tools.StreamReader;
 
 public class InfoData extends InfoObject implements Cloneable
 {
