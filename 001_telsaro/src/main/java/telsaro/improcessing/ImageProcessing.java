@@ -210,10 +210,10 @@ public class ImageProcessing extends AstroObject {
 
   private static void filter(BufferedImage image,BufferedImageOp filter) {
     // ConvolveOp cannot write into its own source, so the result goes to a scratch image and is
-    // then drawn back over the original.
+    // then copied back over the original, alpha included (drawing it would blend it away).
     BufferedImage img = new BufferedImage(image.getWidth(),image.getHeight(),image.getType());
     filter.filter(image,img);
-    image.createGraphics().drawImage(img,0,0,null);
+    image.setData(img.getRaster());
   }
 
   public static void convolve(BufferedImage image,int KernelWidth,int KernelHeight,float[] data) {

@@ -116,6 +116,10 @@ public class Stacking extends AstroObject {
 		progressbar = b;
 	}
 
+	public boolean getProgressBar() {
+		return progressbar;
+	}
+
 	/**
 	 * Keeps both forms of the reference. The BufferedImage gives sizes and feeds the dialog, and
 	 * the ARGBImage carries the box used in matching.

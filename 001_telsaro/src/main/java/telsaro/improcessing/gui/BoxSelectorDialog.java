@@ -30,7 +30,7 @@ public class BoxSelectorDialog extends JDialog {
     private JScrollPane jscroll = new JScrollPane(imagePanel);
     
     /**
-     * Box in panel coordinates. It is copied from the panel only when Ok is pressed on a box with
+     * Box in image coordinates. It is copied from the panel only when Ok is pressed on a box with
      * nonzero width and height, and otherwise keeps its setInitialBox values or 0.
      */
     private int x0, y0, x1, y1;
@@ -66,7 +66,8 @@ public class BoxSelectorDialog extends JDialog {
             public void actionPerformed(ActionEvent ae) {
                 // A box with zero width or zero height leaves the previously stored box in place.
                 if (!(imagePanel.x0 == imagePanel.x1 || imagePanel.y0 == imagePanel.y1)) {
-                    x0 = imagePanel.x0; y0 = imagePanel.y0; x1 = imagePanel.x1; y1 = imagePanel.y1;
+                    x0 = Math.max(imagePanel.x0 - imagePanel.xcorner, 0); y0 = Math.max(imagePanel.y0 - imagePanel.ycorner, 0);
+                    x1 = Math.max(imagePanel.x1 - imagePanel.xcorner, 0); y1 = Math.max(imagePanel.y1 - imagePanel.ycorner, 0);
                 }
                 BoxSelectorDialog.this.dispose();
             }
@@ -86,13 +87,13 @@ public class BoxSelectorDialog extends JDialog {
         this.y0 = y0; this.y1 = y1;
     }
     /**
-     * These convert to image coordinates by removing the image offset and clamping at 0. With
-     * xcorner 25 and ycorner 15, panel point (30,20) gives (5,5).
+     * Ok converts the panel box to image coordinates by removing the image offset and clamping at
+     * 0. With xcorner 25 and ycorner 15, panel point (30,20) gives (5,5).
      */
-    public int x0() { return Math.max((x0 - imagePanel.xcorner), 0); }
-    public int y0() { return Math.max((y0 - imagePanel.ycorner), 0); }
-    public int x1() { return Math.max((x1 - imagePanel.xcorner), 0); }
-    public int y1() { return Math.max((y1 - imagePanel.ycorner), 0); }
+    public int x0() { return x0; }
+    public int y0() { return y0; }
+    public int x1() { return x1; }
+    public int y1() { return y1; }
     
     /**
      * The window is 50 px wider and 80 px taller than the image, to leave room for the offset and
@@ -122,7 +123,7 @@ public class BoxSelectorDialog extends JDialog {
                 g.drawRect(xcorner - 1, 14, bim.getWidth() + 1, bim.getHeight() + 1);
                 g.drawImage(bim, xcorner, ycorner, null);
                 if(x0 != x1 && y0 != y1) {
-                    col = bim.getRGB(x0, y0);
+                    col = bim.getRGB(Math.min(Math.max(x0 - xcorner, 0), bim.getWidth() - 1), Math.min(Math.max(y0 - ycorner, 0), bim.getHeight() - 1));
                     Color white = Color.white;
                     int intensity = white.getRGB();
                     // inverted colour, for readability

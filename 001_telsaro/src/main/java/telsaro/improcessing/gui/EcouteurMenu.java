@@ -34,6 +34,8 @@ public class EcouteurMenu implements ActionListener {
                     // open a BoxSelectorDialog
                     BoxSelectorDialog boxSelector = new BoxSelectorDialog();
                     boxSelector.setImage(la_session.stack.getImVector().get(ind));
+                    // Cancel keeps the whole image as the box.
+                    boxSelector.setInitialBox(0, 0, boxSelector.getImage().getWidth(), boxSelector.getImage().getHeight());
                     boxSelector.setVisible(true);
                     // box param
                     la_session.stack.setImRef(la_session.stack.getImVector().get(ind)); // set reference image

@@ -1,6 +1,8 @@
 package telsaro.improcessing.gui;
 
 import telsaro.tools.MainFrame_AboutBox;
+import telsaro.improcessing.ARGBImage;
+import telsaro.improcessing.BMPImage;
 import telsaro.improcessing.ImVector;
 import telsaro.improcessing.ImageAccessException;
 import telsaro.improcessing.Stacking;
@@ -18,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import javax.swing.DefaultListModel;
@@ -33,6 +36,9 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+
+import net.sourceforge.jiu.ops.MissingParameterException;
+import net.sourceforge.jiu.ops.OperationFailedException;
 
 /**
  * La fenêtre principale d'ASTRO-C
@@ -400,6 +406,19 @@ public class MainFrame extends JFrame
         result = fc.showSaveDialog(this);
         if (result == JFileChooser.APPROVE_OPTION) {
             String filename = fc.getSelectedFile().getAbsolutePath();
+            //-------- On sauve l'image résultat de l'empilement
+            ARGBImage res = stack.getResultImage();
+            BufferedImage bim = new BufferedImage(res.getWidth(), res.getHeight(), BufferedImage.TYPE_INT_RGB);
+            bim.setRGB(0, 0, res.getWidth(), res.getHeight(), res.getARGB(), 0, res.getWidth());
+            try {
+                BMPImage.save(bim, filename);
+            } catch (FileNotFoundException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Error saving image", JOptionPane.ERROR_MESSAGE);
+            } catch (MissingParameterException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Error saving image", JOptionPane.ERROR_MESSAGE);
+            } catch (OperationFailedException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), "Error saving image", JOptionPane.ERROR_MESSAGE);
+            }
         }
     }
 
