@@ -386,8 +386,8 @@ public class FicheObservation implements Serializable {
     sb.append("DATE : " + date + "\n");
     sb.append("LIEU : " + lieu + "\n");
     sb.append("OBJET(S) OBSERVE(S) : " + nom_objet + "\n");
-    sb.append("DATE : " + date + "\n");
     sb.append("\n->> CONDITIONS D'OBSERVATION\n");
+    sb.append("TYPE DE CIEL : " + type_ciel + "\n");
     sb.append("POLLUTION LUMINEUSE : " + pollution_lum + "\n");
     sb.append("NUAGE : " + nuage + "\n");
     sb.append("TURBULENCE : " + turbulence + "\n");

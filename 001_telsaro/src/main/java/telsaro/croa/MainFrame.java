@@ -353,6 +353,7 @@ public class MainFrame extends JFrame {
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			String nomFichier =
 				chooser.getSelectedFile().getAbsolutePath();
+			int nbAvant = liste.nbFiches();
 			try {
 				liste.loadASCII(nomFichier);
 				sauve = true;
@@ -363,7 +364,7 @@ public class MainFrame extends JFrame {
 				    "Erreur durant la lecture des données!!!",
 				     JOptionPane.ERROR_MESSAGE);
 			}
-			for (int i = 0; i < liste.nbFiches(); i++)
+			for (int i = nbAvant; i < liste.nbFiches(); i++)
 				addObject(liste.getFiche(i));
 		}
 

@@ -150,6 +150,7 @@ public class EcouteurMenu implements ActionListener, MouseListener {
 			int returnVal = fc.showOpenDialog(la_session);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				String fname = fc.getSelectedFile().getAbsolutePath();
+				int nbAvant = la_session.getList().nbFiches();
 				try {
 					la_session.getList().loadASCII(fname);
 					la_session.isSaved(true);
@@ -157,8 +158,9 @@ public class EcouteurMenu implements ActionListener, MouseListener {
 					JOptionPane.showInternalMessageDialog(la_session.frame_list, e,
 			                "Erreur durant la lecture des données!!!", JOptionPane.ERROR_MESSAGE);
 				}
-				// Shows in the view every fiche the list now holds.
-				for (int i = 0; i < la_session.getList().nbFiches(); i++) {
+				// The fiches read are appended to the list; only they are added to the view,
+				// after those already shown.
+				for (int i = nbAvant; i < la_session.getList().nbFiches(); i++) {
 					FicheObservation f = la_session.getList().getFiche(i);
 					la_session.addObject(f);
 				}

@@ -176,6 +176,8 @@ public class MainFrame extends JFrame {
     jMenuItemSaveSession.setIcon(new ImageIcon(getResource("saveImage")));
     jMenuItemSaveASCIISession.addActionListener(ecouteur);
     jMenuItemSaveASCIISession.setText(getResourceString("saveASCIILabel"));
+    jMenuItemLoadASCIISession.addActionListener(ecouteur);
+    jMenuItemLoadASCIISession.setText(getResourceString("loadASCIILabel"));
     jMenuEdition.setText(getResourceString("editLabel"));
     jMenuItemNew.setText(getResourceString("newFicheLabel"));
     jMenuItemNew.addActionListener(ecouteur);
@@ -213,6 +215,7 @@ public class MainFrame extends JFrame {
     jMenuFile.addSeparator();
     jMenuFile.add(jMenuItemLoadSession);
     jMenuFile.add(jMenuItemSaveSession);
+    jMenuFile.add(jMenuItemLoadASCIISession);
     jMenuFile.addSeparator();
     jMenuFile.add(jMenuFileExit);
 
