@@ -144,8 +144,7 @@ class CCDSelector extends JFrame implements ActionListener
         Sxlabel.setText(mainFrame.getResourceString
                 ("txtsizepixelCCD")+" = ");
         Sylabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
-        Sylabel.setText(mainFrame.getResourceString
-                ("txtTitleCCD")+" = ");
+        Sylabel.setText("SY = ");
         this.getContentPane().add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jPanelTitle,  BorderLayout.NORTH);
         jPanelTitle.add(title, null);

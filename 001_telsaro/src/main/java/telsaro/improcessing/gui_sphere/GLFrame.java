@@ -2,8 +2,11 @@ package telsaro.improcessing.gui_sphere;
 
 import static org.lwjgl.opengl.GL11.*;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
@@ -11,6 +14,8 @@ import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.glu.GLU;
 import org.newdawn.slick.opengl.Texture;
 import org.newdawn.slick.opengl.TextureLoader;
+
+import telsaro.improcessing.SphereImage;
 
 /**
  * Draws a textured sphere in an LWJGL window. The view is turned, panned and zoomed through
@@ -261,7 +266,19 @@ float TCOORDY(int i,int j){
     mouseCamera.onMouseMotion();
   }
 
-  public static void main(String[] args) {
-    new GLFrame().start();
+  /**
+   * The argument is the path of the texture image; the disc found in it covers the sphere, as
+   * from the Centre dialog's AUTO.
+   */
+  public static void main(String[] args) throws IOException {
+    GLFrame frame = new GLFrame();
+    frame.setTexture(args[0]);
+    SphereImage spim = new SphereImage();
+    spim.setSrcImage(ImageIO.read(new File(args[0])));
+    spim.computeCircle();
+    double radius = spim.getRadius();
+    frame.setTexturePosition((float)(spim.getXO() - radius), (float)(spim.getYO() + radius),
+                             (float)radius, (float)radius);
+    frame.start();
   }
 }

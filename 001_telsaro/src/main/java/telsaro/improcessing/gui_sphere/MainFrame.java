@@ -482,7 +482,13 @@ public class MainFrame extends JFrame
         if (FormatImage.canWrite(extension))
 	{
           // Writes what is displayed in the panel, not the loaded source image.
-          ImageIO.write(imagePanel.bim,extension,new File(fichier));
+          if (!ImageIO.write(imagePanel.bim,extension,new File(fichier)))
+          {
+            // The JPG and BMP writers refuse an alpha channel: they get the RGB pixels.
+            BufferedImage rgb = new BufferedImage(imagePanel.bim.getWidth(),imagePanel.bim.getHeight(),BufferedImage.TYPE_INT_RGB);
+            rgb.getGraphics().drawImage(imagePanel.bim,0,0,null);
+            ImageIO.write(rgb,extension,new File(fichier));
+          }
         }
         else if (extension.toUpperCase().equals("BMP"))
 	{
