@@ -135,6 +135,7 @@ public class MainFrameTest {
 		frame.getJMenuBar().getMenu(3).getItem(0).doClick();
 		TestKit.clickLater(VersionFrame.class, "OK");
 		frame.getJMenuBar().getMenu(3).getItem(1).doClick();
+		assertNotNull("glune's doc page", MainFrame.class.getResource("/telsaro/improcessing/glune/doc/index.html"));
 		frame.getJMenuBar().getMenu(3).getItem(2).doClick();
 		boolean doc = false;
 		for (Window w : Window.getWindows())

@@ -186,6 +186,7 @@ public class MainFrameTest {
 		help(0).doClick();
 		TestKit.clickLater(VersionFrame.class, "OK");
 		help(1).doClick();
+		assertNotNull("glune's doc page", MainFrame.class.getResource("/telsaro/improcessing/glune/doc/index.html"));
 		help(2).doClick();
 		boolean doc = false;
 		for (Window w : Window.getWindows())
