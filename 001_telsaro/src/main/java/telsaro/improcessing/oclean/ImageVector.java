@@ -42,6 +42,10 @@ public class ImageVector {
 	  // Kept at least 1. The new value applies only when the next block is read.
 	  max = Math.max(1,size);
   }
+
+  public int getCapacity(){
+	  return max;
+  }
   
   public void addImage(String path){
 	  name.add(path);
