@@ -130,7 +130,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 				}
 			}
 
-			// The ruler turns only while neither the circle nor the Terre marker is grabbed.
+			// The ruler turns only while nothing else (circle, Terre marker, label, crop edge) is grabbed.
 			if (verrouTerre==-1 && verrouCercle==-1 && verrouCrop == -1 && verrouTexte == -1){ // Dans ce cas le cercle et la terre ne sont pas verrouillé
 				obj.imagePanel.setAngleRegle(ErreurRegle);}
 
