@@ -234,34 +234,27 @@ public class MainFrameTest {
 		assertEquals(YELLOW, ImageIO.read(f).getRGB(200, 150));
 	}
 
-	/** In its own process (LWJGL allows one display per process): loads args[0], clicks view button args[1]. */
-	public static void main(String[] args) throws Exception {
-		MainFrame f = new MainFrame();
-		f.loadImage(new File(args[0]).getParent(), new File(args[0]).getName());
-		JButton[] b = { f.vue3D, f.vueAnaglyphe, f.vueLouche, f.vueParallele };
-		SwingUtilities.invokeAndWait(() -> b[Integer.parseInt(args[1])].doClick());
-	}
-
-	/** Each view shows the yellow disc in its 1000x1000 window, at the screen's corner. */
+	/** The four view buttons in turn, in one session: each view shows the yellow disc. */
 	@Test
 	public void eachViewButtonOpensTheGLView() throws Exception {
+		load();
 		Robot robot = new Robot();
-		for (int mode = 0; mode < 4; mode++) {
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path=/usr/lib/jni",
-					"-cp", System.getProperty("java.class.path"), MainFrameTest.class.getName(),
-					new File(tmp.getRoot(), NAMES[0]).getPath(), "" + mode).inheritIO().start();
-			try {
-				int red = 0;
-				for (int i = 0; i < 60 && red < 200; i++) {
+		try {
+			for (JButton b : new JButton[] { frame.vue3D, frame.vueAnaglyphe, frame.vueLouche, frame.vueParallele }) {
+				SwingUtilities.invokeAndWait(b::doClick);
+				java.awt.Point o = frame.glframe.display_parent.getLocationOnScreen();
+				boolean disc = false;	// somewhere across the upper middle of the 1000x1000 view
+				for (int i = 0; i < 60 && !disc; i++) {
 					Thread.sleep(250);
-					for (int k = 1; k < 4; k++)
-						red = Math.max(red, robot.getPixelColor(k * 250, 350).getRed());
+					for (int k = 1; k < 4; k++) {
+						Color c = robot.getPixelColor(o.x + k * 250, o.y + 350);
+						disc |= c.getRed() > 200 && c.getBlue() < 100;
+					}
 				}
-				assertTrue("view " + mode, red > 200);
-			} finally {
-				p.destroy();
-				p.waitFor();
+				assertTrue(b.getText(), disc);
 			}
+		} finally {
+			frame.glframe.close_all();
 		}
 	}
 
