@@ -1,5 +1,6 @@
 package telsaro.improcessing.glune;
 
+import telsaro.improcessing.gui_sphere.MouseCamera;
 import telsaro.tools.FormatImage;
 import telsaro.tools.InvalidFormatException;
 import telsaro.tools.StreamReader;
@@ -149,6 +150,13 @@ public class GL_Frame extends Frame {
 
     }
 
+    // The same views from the disc box's corner (x0 - r, y0 + r) and its half sizes, with no tilt.
+    public GL_Frame(String texture, float xp, float yp, float xsize, float ysize, int mode) {
+        this(texture, xp + xsize, yp - ysize, xsize, ysize, 0.f, mode);
+    }
+
+    // mode 3: the animation read from a data file. xoffset and yoffset are the disc box's corner
+    // (x0 - r, y0 + r), as glune.Main passes them.
     public GL_Frame(float xoffset, float yoffset, float xscale, float yscale, String fullfilename) {
         width = 1200;
         height = 1200;
@@ -182,7 +190,7 @@ public class GL_Frame extends Frame {
         // anim_texture is set only by a "texture" keyword in the data file read just above. This
         // call copies it.
         setTexture(anim_texture);
-        setTexturePosition(xoffset, yoffset, xscale, yscale);
+        setTexturePosition(xoffset + xscale, yoffset - yscale, xscale, yscale);
         try {
             display_parent = new Canvas() {
                 public final void addNotify() {

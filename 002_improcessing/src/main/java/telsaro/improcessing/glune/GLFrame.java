@@ -1,5 +1,7 @@
 package telsaro.improcessing.glune;
 
+import telsaro.improcessing.gui_sphere.MouseCamera;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 
