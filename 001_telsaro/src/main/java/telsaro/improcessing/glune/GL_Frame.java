@@ -705,8 +705,8 @@ public class GL_Frame extends Frame {
 
         while (stream_in.hasMoreTokens()) {
             readKeyWord(stream_in.next(), stream_in);
-            System.out.println("End of reading data file");
         }
+        System.out.println("End of reading data file");
     }
 
     /**
