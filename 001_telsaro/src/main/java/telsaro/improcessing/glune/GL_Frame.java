@@ -326,6 +326,14 @@ public class GL_Frame extends Frame {
                     Display.update();
 
                 }
+                // LWJGL sends its X requests only with its next call, so a window destroyed in the
+                // canvas would reach X after the canvas and make the next GL_Frame fail to open.
+                // Taking it out of the canvas first sends them while the canvas still exists.
+                try {
+                    Display.setParent(null);
+                } catch (LWJGLException e) {
+                    e.printStackTrace();
+                }
                 Display.destroy();
             }
         };
