@@ -1,8 +1,5 @@
 package telsaro.improcessing.gui_sphere;
 
-import java.awt.Dimension;
-import java.awt.Toolkit;
-
 /**
  * Opens the sphere-rotation window, centred on the screen.
  */
@@ -13,14 +10,7 @@ public class Main
   {
     MainFrame frame = new MainFrame();
     frame.validate();
-    //Center the window
-    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension frameSize = frame.getSize();
-    if (frameSize.height > screenSize.height)
-      frameSize.height = screenSize.height;
-    if (frameSize.width > screenSize.width)
-      frameSize.width = screenSize.width;
-    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+    frame.setLocationRelativeTo(null);
     frame.setVisible(true);
   }
 
