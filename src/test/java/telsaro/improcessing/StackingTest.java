@@ -27,10 +27,7 @@ public class StackingTest {
 
 	@Before
 	public void frames() throws Exception {
-		ref = TestKit.scene(120, 100, 0, 0);
-		TestKit.bmp(tmp.getRoot(), "f1.bmp", ref);
-		TestKit.bmp(tmp.getRoot(), "f2.bmp", TestKit.scene(120, 100, 3, -2));
-		TestKit.bmp(tmp.getRoot(), "f3.bmp", TestKit.scene(120, 100, -4, 5));
+		ref = TestKit.frames(tmp.getRoot());
 		TestKit.bmp(tmp.getRoot(), "wide.bmp", TestKit.scene(120, 100, 12, 0));
 	}
 

@@ -35,6 +35,15 @@ public class TestKit {
 		return f;
 	}
 
+	/** Writes f1.bmp, f2.bmp and f3.bmp, the scene shifted by (0, 0), (3, -2) and (-4, 5); returns f1's image. */
+	public static BufferedImage frames(File dir) throws Exception {
+		BufferedImage ref = scene(120, 100, 0, 0);
+		bmp(dir, "f1.bmp", ref);
+		bmp(dir, "f2.bmp", scene(120, 100, 3, -2));
+		bmp(dir, "f3.bmp", scene(120, 100, -4, 5));
+		return ref;
+	}
+
 	public static File text(File dir, String name, String content) throws IOException {
 		File f = new File(dir, name);
 		FileWriter w = new FileWriter(f);
