@@ -32,4 +32,18 @@ public class MosaicTest {
 		for (int x = 0; x < 208; x += 7)
 			assertEquals("column " + x, all.getRGB(x, 50), m.getRGB(x, 50));
 	}
+
+	@Test
+	public void imagesPrefixPlacesTilesInNameOrderWhateverTheListing() throws Exception {
+		BufferedImage all = TestKit.scene(208, 100, 0, 0);
+		TestKit.bmp(tmp.getRoot(), "tile2.bmp", all.getSubimage(88, 0, 120, 100));
+		TestKit.bmp(tmp.getRoot(), "tile1.bmp", all.getSubimage(0, 0, 120, 100));
+		File script = TestKit.text(tmp.getRoot(), "m.dat", "Mosaic {\n Zoom 0.25 rows 1 columns 2\n"
+				+ " Images word tile\n Adjustment Translation\n Mosaic\n Save m.bmp\n}\n");
+		new DataFile().read(script.getPath());
+
+		BufferedImage m = BMPImage.loadBufferedARGBImage(new File(tmp.getRoot(), "m.bmp").getPath());
+		for (int x = 0; x < 208; x += 7)
+			assertEquals("column " + x, all.getRGB(x, 50), m.getRGB(x, 50));
+	}
 }

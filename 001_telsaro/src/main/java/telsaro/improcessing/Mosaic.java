@@ -75,9 +75,9 @@ public class Mosaic extends AstroObject {
 	public void addImages(String directory, String prefixe)
 		throws FileNotFoundException, MissingParameterException, OperationFailedException {
 
-		// Grid position follows the order File.list returns, which the platform does not guarantee
-		// to be sorted.
+		// Grid position follows the file names, sorted
 		String list[] = new File(directory).list();
+		java.util.Arrays.sort(list);
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].startsWith(prefixe)) {
 				System.out.println("->> Load " + list[i]);
