@@ -112,6 +112,14 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void traiterKeepsTheWholePointsBeforeABadLine() throws Exception {
+		Files.write(list.toPath(), "60 60 10 20\n250 abc 10 20\n".getBytes());
+		frame.getJMenuBar().getMenu(1).getItem(0).doClick();
+		paint();
+		assertNotEquals(BLACK, frame.imagePanel.limg.getRGB(60, 60));
+	}
+
+	@Test
 	public void savedImagesAreCleaned() throws Exception {
 		click(60, 60);
 		frame.traiter_sauver();

@@ -135,12 +135,13 @@ public class MainFrame extends JFrame{
 			tab_R.clear();
 			
 			// The file holds four integers per point: x, y, filter half-width, radius. On a format
-			// error the points read so far are kept.
+			// error the whole points read so far are kept.
 			while(sr.hasMoreTokens()){
-				tab_x.add(sr.nextInteger());
-				tab_y.add(sr.nextInteger());
-				tab_l_filtre.add(sr.nextInteger());
-				tab_R.add(sr.nextInteger());
+				int x=sr.nextInteger(), y=sr.nextInteger(), l=sr.nextInteger(), r=sr.nextInteger();
+				tab_x.add(x);
+				tab_y.add(y);
+				tab_l_filtre.add(l);
+				tab_R.add(r);
 			}
 			
 			sr.close();
