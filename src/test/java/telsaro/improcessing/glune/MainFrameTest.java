@@ -168,6 +168,18 @@ public class MainFrameTest {
 		assertEquals(YELLOW, frame.traiter_img(frame.imagePanel.bim, true).getRGB(90, 10));
 	}
 
+	/** On a tilted ellipse the ring is centred on the ellipse's centre, in the image's frame. */
+	@Test
+	public void sunRingCentredOnATiltedEllipse() throws Exception {
+		load();
+		frame.jMenuEllipseManuel.doClick();
+		frame.jMenuTraitementSoleil.doClick();
+		JPanel p = (JPanel) TestKit.window(TraitementSoleilFrame.class).getContentPane().getComponent(0);
+		((JSpinner) p.getComponent(7)).setValue(50);	// ring radius, %
+		((JSpinner) p.getComponent(15)).setValue(100);	// luminosity
+		assertArrayEquals(new int[] { YELLOW, YELLOW }, pixel(200, 150));
+	}
+
 	@Test
 	public void labelFromTheFileNameDrawnAndDragged() {
 		load();

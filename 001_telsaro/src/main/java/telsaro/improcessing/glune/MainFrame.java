@@ -414,6 +414,7 @@ public class MainFrame extends SessionFrame {
 		jMenuCrop.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				crop = !crop;
+				repaint();
 			}
 		});
 		jMenuAlignement.setText(getResourceString("Registration"));
@@ -1662,8 +1663,9 @@ public class MainFrame extends SessionFrame {
 			// This runs after the overlays, so rulers and labels outside the disc are corrected
 			// too. It also runs for the on-screen preview, not only for saving.
 			// Recadrée, l'image commence au coin du crop
-			int xc = (treatment_global && crop) ? xoval - x1_crop : xoval;
-			int yc = (treatment_global && crop) ? yoval - y1_crop : yoval;
+			// An ellipse keeps its centre in its turned frame: the ring takes the image-frame centre
+			int xc = (cercle_ou_ellipse == 0 ? xoval : xoval_abs()) - ((treatment_global && crop) ? x1_crop : 0);
+			int yc = (cercle_ou_ellipse == 0 ? yoval : yoval_abs()) - ((treatment_global && crop) ? y1_crop : 0);
 			protuCorrection(buff_traite, traitSoleilFrame.getGammaInt(), traitSoleilFrame.getGammaExt(),
 					traitSoleilFrame.getContraste(), traitSoleilFrame.getLuminosite(), xc, yc, Rx, rayon);
 		}
