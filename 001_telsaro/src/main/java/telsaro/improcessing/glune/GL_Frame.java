@@ -70,6 +70,7 @@ public class GL_Frame extends Frame {
     MenuBar menuBar = new MenuBar();
     Menu menuFile = new Menu("File");
     MenuItem menuItemSaveImages = new MenuItem("Save image");
+    volatile boolean saveImage = false;
 
 
     private Vector anim_zoom = new Vector(10, 10);
@@ -120,6 +121,7 @@ public class GL_Frame extends Frame {
         });
         menuFile.add(menuItemSaveImages);
         menuBar.add(menuFile);
+        setMenuBar(menuBar);
         setTexture(texture);
         setTexturePosition(xoffset, yoffset, xscale, yscale);
         try {
@@ -669,6 +671,10 @@ public class GL_Frame extends Frame {
 
     private void handleEvents() {
         mouseCamera.onMouseMotion();
+        if (saveImage) {
+            saveImage = false;
+            screenShot("vue3D.png");
+        }
         while (Keyboard.next()) {
             if (Keyboard.getEventKey() == Keyboard.KEY_ADD ||
                     Keyboard.getEventKey() == Keyboard.KEY_LEFT) {
@@ -790,6 +796,7 @@ public class GL_Frame extends Frame {
     }
 
     void menuItemSaveImages_actionPerformed(ActionEvent e) {
-        screenShot("vue3D.png");
+        // The GL thread owns the context: handleEvents saves at its next turn, as S does
+        saveImage = true;
     }
 }
