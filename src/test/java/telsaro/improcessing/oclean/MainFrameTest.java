@@ -109,10 +109,7 @@ public class MainFrameTest {
 		frame.getJMenuBar().getMenu(1).getItem(0).doClick();
 		paint();
 		assertEquals(BLACK, frame.imagePanel.limg.getRGB(60, 60));
-	}
-
-	@Test
-	public void traiterKeepsTheWholePointsBeforeABadLine() throws Exception {
+		// A bad line keeps the whole points before it
 		Files.write(list.toPath(), "60 60 10 20\n250 abc 10 20\n".getBytes());
 		frame.getJMenuBar().getMenu(1).getItem(0).doClick();
 		paint();

@@ -1663,9 +1663,9 @@ public class MainFrame extends SessionFrame {
 			// This runs after the overlays, so rulers and labels outside the disc are corrected
 			// too. It also runs for the on-screen preview, not only for saving.
 			// Recadrée, l'image commence au coin du crop
-			// An ellipse keeps its centre in its turned frame: the ring takes the image-frame centre
-			int xc = (cercle_ou_ellipse == 0 ? xoval : xoval_abs()) - ((treatment_global && crop) ? x1_crop : 0);
-			int yc = (cercle_ou_ellipse == 0 ? yoval : yoval_abs()) - ((treatment_global && crop) ? y1_crop : 0);
+			// The ring takes the centre in the image's frame (an ellipse keeps it in its turned frame)
+			int xc = xoval_abs() - ((treatment_global && crop) ? x1_crop : 0);
+			int yc = yoval_abs() - ((treatment_global && crop) ? y1_crop : 0);
 			protuCorrection(buff_traite, traitSoleilFrame.getGammaInt(), traitSoleilFrame.getGammaExt(),
 					traitSoleilFrame.getContraste(), traitSoleilFrame.getLuminosite(), xc, yc, Rx, rayon);
 		}
