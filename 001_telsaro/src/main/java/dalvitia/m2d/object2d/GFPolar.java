@@ -32,8 +32,7 @@ public class GFPolar extends FPolar implements Cloneable, GObject2D
 
     public GFPolar(GFPolar f)
     { super(f);
-      // Shares the same options object with f, so restyling one restyles both.
-      this.info = f.info;
+      this.info = new DefaultGraphicalOptions(f.info);
     }
 
     public void draw(Pen2D pen)
@@ -89,11 +88,10 @@ public class GFPolar extends FPolar implements Cloneable, GObject2D
       super.writeMore(pw, env);
     }
 
-    /**
-     * No separate copy of info is made here, unlike GData2D.
-     */
     public Object clone()
-    { return (GFPolar)super.clone();
+    { GFPolar o = (GFPolar)super.clone();
+      o.info = (DefaultGraphicalOptions)info.clone();
+      return o;
     }
 
     public double x(double t)

@@ -41,8 +41,7 @@ public class GxyFt extends xyFt implements Cloneable, GObject2D
         this.tinf = xyft.tinf;
         this.tsup = xyft.tsup;
         this.N = xyft.N;
-        // Shares the same options object with xyft.
-        this.info = xyft.info;
+        this.info = new DefaultGraphicalOptions(xyft.info);
     }
 
     public void draw(Pen2D pen)
@@ -102,8 +101,9 @@ public class GxyFt extends xyFt implements Cloneable, GObject2D
 
     public Object clone()
     {
-        // No separate copy of info is made here.
-        return(GxyFt)super.clone();
+        GxyFt o = (GxyFt)super.clone();
+        o.info = (DefaultGraphicalOptions)info.clone();
+        return o;
     }
 
     public double x(double t)

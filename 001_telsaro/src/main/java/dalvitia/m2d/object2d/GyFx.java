@@ -37,8 +37,7 @@ public class GyFx extends yFx implements Cloneable, GObject2D
 
     public GyFx(GyFx fx)
     { super(fx);
-      // Shares the same options object with fx.
-      this.info = fx.info;
+      this.info = new DefaultGraphicalOptions(fx.info);
       this.maxdraw = fx.maxdraw;
     }
 
@@ -112,7 +111,9 @@ public class GyFx extends yFx implements Cloneable, GObject2D
     }
 
     public Object clone()
-    { return(GyFx)super.clone();
+    { GyFx o = (GyFx)super.clone();
+      o.info = (DefaultGraphicalOptions)info.clone();
+      return o;
     }
 
     public double x(double t)
