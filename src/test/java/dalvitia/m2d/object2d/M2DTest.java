@@ -86,6 +86,31 @@ public class M2DTest {
 	}
 
 	@Test
+	public void restylingACloneLeavesTheOriginal() throws Exception {
+		DalvitiaSet set = read(DATA);
+		for (String id : new String[] { "parabola", "liss", "card" }) {
+			GObject2D o = (GObject2D) set.getObject(id);
+			((GObject2D) o.clone()).getInfo().read(new StreamReader(new StringReader("{ VISIBLE false }")), set);
+			assertTrue(id, o.getInfo().isVisible());
+		}
+	}
+
+	@Test
+	public void pointOptionsReadBackTheSame() throws Exception {
+		InfoData info = new InfoData();
+		info.setStylePoint(3);
+		info.setSizePoint(9);
+		StringWriter w = new StringWriter();
+		info.write(new PrintWriter(w), null);
+		StreamReader sr = new StreamReader(new StringReader(w.toString()));
+		sr.next();
+		InfoData again = new InfoData();
+		again.read(sr, null);
+		assertEquals(3, again.getStylePoint());
+		assertEquals(9, again.getSizePoint());
+	}
+
+	@Test
 	public void modelsEvaluateTheirExpressions() throws Exception {
 		DalvitiaSet set = read(DATA);
 		assertEquals(4, ((GyFx) set.getObject("parabola")).val(2), 0);

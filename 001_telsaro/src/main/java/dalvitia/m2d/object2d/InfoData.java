@@ -65,8 +65,9 @@ public class InfoData extends InfoObject implements Cloneable
 
     public final void writeMore(PrintWriter fw, DalvitiaSet env)
     {
-      // Writes TYPE_GRAPH only, although readKeyWord also accepts SYMBOL_POINT and SIZE_POINT.
+      fw.println("\tSYMBOL_POINT " + stylePoint);
       fw.println("\tTYPE_GRAPH "   + typeGraph);
+      fw.println("\tSIZE_POINT "   + sizePoint);
     }
 
 
@@ -89,7 +90,6 @@ public class InfoData extends InfoObject implements Cloneable
             sizePoint = (int)sr.nextDouble();
             return 0;
         }
-        // Returns -1 for a keyword handled nowhere here, and 0 for one that was consumed.
-        return  -1;
+        return super.readKeyWord(keyWord, sr, env);
     }
 }
