@@ -659,9 +659,9 @@ public class Parser {
 								l_values.push(opnode);
 							}
 							if (!l_operands.empty()) ptop = (TypeOp) l_operands.pop();
-							else break;
+							else throw new ParseFunctionException("Missing '(' !!!");
 						}
-					}
+					} else throw new ParseFunctionException("Missing '(' !!!");
 					state = 2;
 					break;
 				case SUBTRACT:
