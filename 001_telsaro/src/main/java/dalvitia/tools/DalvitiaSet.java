@@ -98,6 +98,7 @@ while(c!=fin.TT_EOF) {
 
 	c = fin.nextToken();
      	   }
+	is.close();
 
     	} //fin try
 	catch(IOException e)
@@ -363,9 +364,9 @@ public void writeInFile(String name)
 	{
 	FileOutputStream out = new FileOutputStream(name);
 	PrintWriter stream = new PrintWriter(out);
-	write(stream);
+	try { write(stream); }
 	// Closing the PrintWriter flushes its buffered text into the file.
-	stream.close();
+	finally { stream.close(); }
 	out.close();
 	}
 
