@@ -42,6 +42,22 @@ public class ImageProcessingTest {
 	}
 
 	@Test
+	public void edgeDetectKeepsTheAlpha() {
+		BufferedImage im = TestKit.scene(40, 30, 0, 0);
+		ImageProcessing.edgeDetect(im);
+		assertEquals(0xff, im.getRGB(20, 15) >>> 24);
+	}
+
+	@Test
+	public void linearCombinationWithANegativeCoefficientStopsAtBlack() {
+		BufferedImage a = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), b = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		a.setRGB(0, 0, 0xff647896);
+		b.setRGB(0, 0, 0xff787878);
+		ImageProcessing.linear_combination(1, a, -1, b); // a difference: red 100 - 120
+		assertEquals(0xff00001e, a.getRGB(0, 0));
+	}
+
+	@Test
 	public void scriptNamingAMissingFileFails() throws Exception {
 		File script = TestKit.text(tmp.getRoot(), "p.dat", "ImageProcessing {\n Image a For a Load none.bmp\n}\n");
 		try {

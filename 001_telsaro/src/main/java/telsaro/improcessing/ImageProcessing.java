@@ -113,11 +113,11 @@ public class ImageProcessing extends AstroObject {
     for (int i=0; i < surface; i++) {
       ARGBImage.int2rgb(pixels[i],rgb);
       ARGBImage.int2rgb(pixelsnew[i],rgbnew);
-      // The cast truncates, so 0.5·201 gives 100. Only the upper bound is clamped below; a
-      // negative a or b can give a channel below zero.
-      rgb[0] = (int) (a * rgb[0] + b * rgbnew[0]);
-      rgb[1] = (int) (a * rgb[1] + b * rgbnew[1]);
-      rgb[2] = (int) (a * rgb[2] + b * rgbnew[2]);
+      // The cast truncates, so 0.5·201 gives 100. Each channel is kept within 0..255, so a
+      // negative a or b gives black rather than a wrapped value.
+      rgb[0] = Math.max(0, (int) (a * rgb[0] + b * rgbnew[0]));
+      rgb[1] = Math.max(0, (int) (a * rgb[1] + b * rgbnew[1]));
+      rgb[2] = Math.max(0, (int) (a * rgb[2] + b * rgbnew[2]));
       if (rgb[0]>255)
         rgb[0] = 255;
       if (rgb[1]>255)
@@ -210,9 +210,11 @@ public class ImageProcessing extends AstroObject {
 
   private static void filter(BufferedImage image,BufferedImageOp filter) {
     // ConvolveOp cannot write into its own source, so the result goes to a scratch image and is
-    // then copied back over the original, alpha included (drawing it would blend it away).
+    // then copied back over the original, colours only (a zero-sum kernel would clear the alpha).
     BufferedImage img = new BufferedImage(image.getWidth(),image.getHeight(),image.getType());
     filter.filter(image,img);
+    if (img.getAlphaRaster()!=null)
+      img.getAlphaRaster().setRect(image.getAlphaRaster());
     image.setData(img.getRaster());
   }
 
