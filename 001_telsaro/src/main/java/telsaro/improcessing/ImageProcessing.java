@@ -414,7 +414,7 @@ public class ImageProcessing extends AstroObject {
       if (img==null)
         throw new InvalidFormatException("No selectionned image  !!!");
       String variable_name = in.next();
-      if (!variable.containsKey(variable_name))
+      if (getImage(variable_name)==null)
         throw new InvalidFormatException("Unknown Image "+variable_name+" !!!");
       add(img,getImage(variable_name));
     }
@@ -426,7 +426,7 @@ public class ImageProcessing extends AstroObject {
       float a = (float) in.nextDouble();
       float b = (float) in.nextDouble();
       String variable_name = in.next();
-      if (!variable.containsKey(variable_name))
+      if (getImage(variable_name)==null)
         throw new InvalidFormatException("Unknown Image "+variable_name+" !!!");
       linear_combination(a,img,b,getImage(variable_name));
     }
@@ -436,7 +436,7 @@ public class ImageProcessing extends AstroObject {
       if (img==null)
         throw new InvalidFormatException("No selectionned image  !!!");
       String variable_name = in.next();
-      if (!variable.containsKey(variable_name))
+      if (getImage(variable_name)==null)
         throw new InvalidFormatException("Image "+variable_name+" inconnue !!!");
       sub(img,getImage(variable_name));
     }
