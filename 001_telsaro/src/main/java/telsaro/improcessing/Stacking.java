@@ -301,8 +301,7 @@ public class Stacking extends AstroObject {
 				barre.setLabelButton("Close");
 
 			} catch (ImageAccessException e) {
-				System.err.println(e);
-				return;
+				throw e;
 
 			} catch (InterruptedException e) {
 				// An interrupt during the pause ends the adjustment with the frames handled so
@@ -514,8 +513,7 @@ public class Stacking extends AstroObject {
 
 				System.out.println("->> End of stacking");
 			} catch (ImageAccessException e) {
-				System.err.println(e);
-				return;
+				throw e;
 
 			} catch (InterruptedException e) {
 				System.err.println(e);
@@ -769,7 +767,7 @@ public class Stacking extends AstroObject {
 				}
 				barre.setLabelButton("Close");
 			} catch (ImageAccessException e) {
-				System.err.println(e);
+				throw e;
 
 			} catch (InterruptedException e) {
 				System.err.println(e);
