@@ -28,7 +28,7 @@ public class ProgressBarFrame extends JFrame implements Runnable, WindowListener
 {
   private Thread reader;
   private boolean quit;
-  private boolean stop=false;
+  private volatile boolean stop=false;
   private JButton cancelButton;
   private JProgressBar progressBar;
   private JTextArea textArea;
@@ -155,13 +155,13 @@ public class ProgressBarFrame extends JFrame implements Runnable, WindowListener
    * Streams are restored first so that later output stops going to the pipes. quit and notifyAll
    * end the reader loop, and join waits at most one second before the pipes are closed.
    */
-  public synchronized void windowClosed(WindowEvent evt)
+  public void windowClosed(WindowEvent evt)
   {
     System.setOut(this.out_old); 
     System.setErr(this.err_old); 
     stop = true;
     quit = true;
-    this.notifyAll(); // wakes the reader thread so it can exit
+    synchronized (this) { this.notifyAll(); } // wakes the reader thread so it can exit
     try 
       {
         reader.join(1000);
