@@ -63,8 +63,11 @@ public class EcouteurMenu implements ActionListener {
             new Thread() {                                  // performs "mean" in a different thread
                 public void run() {
                     try {
-                        la_session.stack.mean();
-                        ARGBImage res = la_session.stack.getResultImage();
+                        ARGBImage res;
+                        synchronized (la_session.stack) { // no other stacking may come in between
+                            la_session.stack.mean();
+                            res = la_session.stack.getResultImage();
+                        }
                         // display result
                         ImageFrame nvffen = new ImageFrame();
                         // TYPE_INT_RGB drops the alpha channel of the ARGB result.
@@ -84,8 +87,7 @@ public class EcouteurMenu implements ActionListener {
             new Thread() {                                  // performs "maximize" in a different thread
                 public void run() {
                     try {
-                        la_session.stack.maximize();
-                        ARGBImage res = la_session.stack.getResultImage();
+                        ARGBImage res = la_session.stack.maximize();
                         // display result
                         ImageFrame nvffen = new ImageFrame();
                         BufferedImage bim = new BufferedImage(res.getWidth(), res.getHeight(), BufferedImage.TYPE_INT_RGB);
