@@ -64,7 +64,7 @@ public class ImageFrame extends JFrame {
         jMenuFile.add(jMenuFileExit);
         jMenuBar1.add(jMenuFile);
 
-        contentPane.add(imagePanel, BorderLayout.CENTER);
+        contentPane.add(jscroll, BorderLayout.CENTER);
         this.setJMenuBar(jMenuBar1);
     }
     
@@ -73,6 +73,7 @@ public class ImageFrame extends JFrame {
         // image do not show here.
         imagePanel.bim = new BufferedImage(img.getWidth(), img.getHeight(), img.getType()); 
         imagePanel.bim.createGraphics().drawImage(img, 0, 0, null);
+        imagePanel.setPreferredSize(new Dimension(img.getWidth() + 2, img.getHeight() + 17)); // for the scroll pane
         // The window is 50 px wider and 80 px taller than the image, to leave room around it.
         this.setSize(new Dimension(img.getWidth() + 50, img.getHeight() + 80));
         this.repaint();
