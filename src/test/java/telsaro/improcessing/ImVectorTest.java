@@ -31,6 +31,25 @@ public class ImVectorTest {
 	}
 
 	@Test
+	public void anUnreadablePathFailsInItsTurn() throws Exception {
+		ImVector v = new ImVector();
+		v.setCapacity(3);
+		for (int i = 0; i < 6; i++)
+			v.addImage(i == 4 ? new File(tmp.getRoot(), "notes.txt").getPath()
+					: TestKit.bmp(tmp.getRoot(), "f" + i + ".bmp", TestKit.scene(8, 6, i, 0)).getPath());
+		v.restart();
+		v.next();
+		v.next();
+		BufferedImage c = v.next();
+		try {
+			v.next(); // the block of f3, notes.txt and f5
+			fail();
+		} catch (ImageAccessException e) {
+		}
+		assertEquals(c.getRGB(3, 3), v.get(2).getRGB(3, 3));
+	}
+
+	@Test
 	public void failuresAreImageAccessExceptions() throws Exception {
 		ImVector v = new ImVector();
 		v.addImage(new File(tmp.getRoot(), "missing.bmp").getPath());

@@ -12,6 +12,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -207,5 +208,19 @@ public class MainFrameTest {
 		assertSame(second, v.get(1));
 		assertEquals(sun(3).getRGB(165, 100), v.get(3).getRGB(165, 100));
 		assertNotEquals(sun(0).getRGB(165, 100), sun(3).getRGB(165, 100));
+	}
+
+	/** A file that is no image stops the job with an error; no image is saved under its name. */
+	@Test
+	public void traiterStopsAtAFileThatIsNoImage() throws Exception {
+		frame.im_vect = new ImageVector();
+		for (String n : new String[] { NAMES[0], "notes.txt", NAMES[1] })
+			frame.im_vect.addImage(new File(tmp.getRoot(), n).getPath());
+		try {
+			frame.traiter_sauver();
+			fail();
+		} catch (IOException e) {
+		}
+		assertFalse(new File(tmp.getRoot(), "notes_t.png").exists());
 	}
 }

@@ -113,16 +113,17 @@ public class ImageVector {
 		  }
 		  cpt = 0;
 		  images.clear();
+		  size_im = 0;
 		  int i = 0;
-		  // Reads the next block of up to max paths. Paths with unreadable extensions add no image
-		  // but still count toward size_im.
+		  // Reads the next block of up to max paths. A path with an unreadable extension throws,
+		  // as in get(), and leaves no block.
 		  while((i<max)&&(pos<size)){
 			  String p = (String)name.get(pos++);
 			  String ext = p.substring(p.lastIndexOf(".")+1);
 			  if(FormatImage.canRead(ext)){
 				  BufferedImage b = ImageIO.read(new File(p));
 				  images.add(b);
-			  }
+			  }else throw new IOException("Bad image format !!");
 			  i++;
 		  }
 		  size_im=i;

@@ -39,7 +39,7 @@ public class ImageVector {
      */
     private int pos; //la position permet de pointer le numéro d'image dans la vidéo
     /**
-     * Number of files covered by the current batch, including skipped ones.
+     * Number of files covered by the current batch.
      */
     private int size_im;
 
@@ -185,6 +185,7 @@ public class ImageVector {
         // before loading.
         cpt = 0;
         images.clear();
+        size_im = 0;
         int count = 0;
         // Loads at most max files starting at pos. Example: with 45 files and max 20, the batches
         // cover files 0-19, 20-39, then 40-44.
@@ -193,12 +194,13 @@ public class ImageVector {
              String name_im = (String)name.get(pos++);
              //verification de l'extension
              String ext = name_im.substring(name_im.lastIndexOf(".")+1);
-             // Files whose extension is unreadable are skipped but still counted.
+             // A file whose extension is unreadable throws, as in get(), and leaves no batch.
              if(FormatImage.canRead(ext)){
                 //Chargement de l'image
                 BufferedImage theImage = ImageIO.read(new File(name_im));
                 images.add(theImage);
              }
+             else throw new IOException("Bad image format !!");
              count++;
          }
         size_im = count;
