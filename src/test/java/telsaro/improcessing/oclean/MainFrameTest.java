@@ -100,6 +100,9 @@ public class MainFrameTest {
 		paint();
 		assertNotEquals(BLACK, frame.imagePanel.limg.getRGB(60, 60));
 		assertEquals("60 60 10 20", Files.readAllLines(list.toPath()).get(0));
+		click(117, 2);	// by the corner
+		paint();
+		assertEquals(speck(0).getRGB(119, 0), frame.imagePanel.limg.getRGB(119, 0));
 	}
 
 	@Test

@@ -756,6 +756,7 @@ public class MainFrame extends JFrame{
 						for(int theta=0;theta<360;theta++){
 							int Xc=(int)(tab_x.get(n)+r*Math.cos(theta/180.*Math.PI));
 							int Yc=(int)(tab_y.get(n)+r*Math.sin(theta/180.*Math.PI));
+							if(Xc<0||Xc>=w||Yc<0||Yc>=h) continue;
 							int ind0=Xc+Yc*w;
 							newrgb[0]=newrgb[1]=newrgb[2]=newrgb[3]=0;
 							// The averaging half-width shrinks linearly from the centre to the
@@ -771,9 +772,9 @@ public class MainFrame extends JFrame{
 								for (int j=-l_filtre;j<l_filtre;j++){
 									// Reads come from rgbArray, the unmodified copy, so a pixel
 									// already rewritten by an earlier sample never feeds a later
-									// average. No index is clipped here, so every square must stay
-									// inside the image.
-									ARGBImage.int2rgb(rgbArray[ind0+i+j*w],rgb_tab);
+									// average. A square past the border takes the nearest edge
+									// pixels.
+									ARGBImage.int2rgb(rgbArray[Math.min(Math.max(Xc+i,0),w-1)+Math.min(Math.max(Yc+j,0),h-1)*w],rgb_tab);
 									newrgb[0]+=rgb_tab[0];
 									newrgb[1]+=rgb_tab[1];
 									newrgb[2]+=rgb_tab[2];
