@@ -125,10 +125,9 @@ public class MainFrame extends JFrame{
 
 	/** lit la liste des points dans le fichier "list_pts.dat" */
 	public void readDataFile(){
-		try {
+		try (StreamReader  sr=new StreamReader(new FileReader("list_pts.dat"))) {
 			// The reader is opened before the lists are cleared, so a missing file leaves the
 			// current points untouched.
-			StreamReader  sr=new StreamReader(new FileReader("list_pts.dat"));
 			tab_x.clear();
 			tab_y.clear();
 			tab_l_filtre.clear();
@@ -144,7 +143,6 @@ public class MainFrame extends JFrame{
 				tab_R.add(r);
 			}
 			
-			sr.close();
 		} catch (InvalidFormatException e){
 		} catch (IOException e2){		}
 	}
