@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -30,18 +31,35 @@ public class ListeFichesTest {
     return f;
   }
 
-  @Test public void asciiLineWithAHashInAFieldStopsTheReadingKeepingEarlierSheets() throws Exception {
+  @Test public void asciiSheetsWithAHashOrALineBreakInAFieldReadBack() throws Exception {
     File f = tmp.newFile("s.txt");
     PrintWriter pw = new PrintWriter(f);
-    fiche("12/03/2004", "ligne 1\nligne 2").saveASCII(pw);
+    fiche("12/03/2004", "ligne 1\r\nligne 2").saveASCII(pw);
     fiche("13/03/2004", "filtre #21").saveASCII(pw);
-    fiche("14/03/2004", "").saveASCII(pw);
     pw.close();
     ListeFiches l = new ListeFiches();
     l.loadASCII(f.getPath());
+    assertEquals(2, l.nbFiches());
+    assertEquals("ligne 1ligne 2", l.getFiche(0).getComment());
+    assertEquals("filtre #21", l.getFiche(1).getComment());
+    assertEquals("13/03/2004", l.getFiche(1).getDate());
+  }
+
+  @Test public void asciiLineWithAMissingFieldStopsTheReadingKeepingEarlierSheetsAndFails() throws Exception {
+    File f = tmp.newFile("s.txt");
+    PrintWriter pw = new PrintWriter(f);
+    fiche("12/03/2004", "").saveASCII(pw);
+    pw.println("OCOBS_2 # 13/03/2004 # ");
+    fiche("14/03/2004", "").saveASCII(pw);
+    pw.close();
+    ListeFiches l = new ListeFiches();
+    try {
+      l.loadASCII(f.getPath());
+      fail("a bad line must be reported");
+    } catch (IOException e) {
+    }
     assertEquals(1, l.nbFiches());
     assertEquals("12/03/2004", l.getFiche(0).getDate());
-    assertEquals("ligne 1ligne 2", l.getFiche(0).getComment());
   }
 
   @Test(expected = InvalidClassException.class)

@@ -139,9 +139,8 @@ public class FicheObservation implements Serializable {
   // Ecrit une fiche (une ligne) dans un flux de texte
   public void
   saveASCII(PrintWriter pw) {
-    // Every field, the last included, is followed by " # ", so a line splits on '#' into 17 fields
-    // plus a final " " token. ListeFiches.loadASCII expects exactly these 18 tokens. The spaces
-    // also keep an empty field as a non-empty token, which StringTokenizer would otherwise skip.
+    // Every field, the last included, is followed by " # ", so a line splits on " # " into 17
+    // fields plus a final empty token. ListeFiches.loadASCII expects exactly these 18 tokens.
     pw.print(nom_observation + " # ");
     pw.print(date + " # ");
     pw.print(lieu + " # ");
@@ -150,12 +149,12 @@ public class FicheObservation implements Serializable {
     // supprime les sauts de ligne du commentaire pour garder une fiche par ligne
     StringBuffer sb = new StringBuffer();
     char c = ' ';
-    // Only '\n' is dropped, and the pieces are joined with nothing between them, so "a\nb" is
+    // '\n' and '\r' are dropped and the pieces joined with nothing between them, so "a\nb" is
     // saved as "ab".
     for (int i = 0; i < commentaires.length(); i++) {
       c = commentaires.charAt(i);
       System.out.print(c);
-      if (c == '\n') {
+      if (c == '\n' || c == '\r') {
         sb.append("");
       } else {
         sb.append(c);

@@ -11,7 +11,6 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -37,8 +36,11 @@ public class ListeFiches {
     // field type in FicheObservation has to be added here.
     in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
         "java.util.Vector;java.lang.Object;java.lang.String;telsaro.croa.FicheObservation;!*"));
-    les_fiches = (Vector) in.readObject();
-    in.close();
+    try {
+      les_fiches = (Vector) in.readObject();
+    } finally {
+      in.close();
+    }
   }
 
   public void
@@ -59,23 +61,21 @@ public class ListeFiches {
 		     ID_OBSERVATION/DATE/LIEU/OBJETS/COMMENTAIRES/METEO (6)/TYPE INSTR./MISE EN STATION/OCULAIRES/FILTRES/APPAREIL/MONTAGE
 		     */
 
-        StringTokenizer strtok =
-            new StringTokenizer(str, "#", false);
+        String[] jetons = str.split(" # ", -1);
         int i = 0;
 
-        while (strtok.hasMoreTokens()) {
-          stk = strtok.nextToken();
+        while (i < jetons.length) {
+          stk = jetons[i];
           System.out.println(stk);
-          // retire les espaces entourant le separateur
           if (i < nbChamps - 1) {
-            // The final " " token is skipped so it never reaches substring(1, 0). champs[0] is
+            // The final empty token is skipped, as it holds no field. champs[0] is
             // never read, because addFiche assigns the number.
-            champs[i] = stk.substring(1, stk.length() - 1);
+            champs[i] = stk;
           }
           i++;
         }
-        // A '#' inside a field or a missing field changes the count. The exception is caught
-        // below, so reading stops, fiches already added are kept, and the method returns normally.
+        // A missing field, or " # " inside one, changes the count. Reading stops, fiches already
+        // added are kept, and the exception reaches the caller.
         if (i != nbChamps) {
           System.err.println("Erreur à la lecture d'un fichier ASCII");
           throw new IOException("Erreur à la lecture d'un fichier ASCII");
@@ -93,6 +93,8 @@ public class ListeFiches {
       }
     } catch (IOException e) {
       System.err.println(e);
+      br.close();
+      throw e;
     }
     br.close();
   }

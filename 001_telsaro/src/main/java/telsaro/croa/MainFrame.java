@@ -418,9 +418,9 @@ public class MainFrame extends JFrame {
 					// A fresh list replaces the current one, so loaded sheets are not appended to
 					// the old ones.
 					liste = new ListeFiches();
-					liste.load(nomFichier);
 					// La liste affichée doit correspondre à la nouvelle session
 					((DefaultListModel) jListFunc.getModel()).clear();
+					liste.load(nomFichier);
 					for (int i = 0; i < liste.nbFiches(); i++)
 						addObject(liste.getFiche(i));
 					// Must come after the loop, because each addObject call sets sauve back to
@@ -471,6 +471,7 @@ public class MainFrame extends JFrame {
 				== JOptionPane.OK_OPTION) {
 				((DefaultListModel) jListFunc.getModel()).remove(index);
 				liste.remove(index);
+				sauve = false;
 
 			}
 

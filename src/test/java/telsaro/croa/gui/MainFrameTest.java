@@ -106,6 +106,17 @@ public class MainFrameTest {
     assertEquals("M42", frame.getList().getFiche(0).getObjets());
   }
 
+  @Test(timeout = 20000) public void commentWindowOpensAgainAfterClose() throws Exception {
+    onEdt(() -> frame.jMenuItemNew.doClick(0));
+    MyPanelTA comment = editor().panelComment;
+    onEdt(() -> {
+      find(comment, AbstractButton.class).get(0).doClick(0);
+      for (AbstractButton b : find(comment.jf, AbstractButton.class)) if ("Close".equals(b.getText())) b.doClick(0);
+      find(comment, AbstractButton.class).get(0).doClick(0);
+    });
+    assertTrue(comment.jf.isShowing());
+  }
+
   @Test(timeout = 20000) public void deleteKeepsViewAndListInStep() throws Exception {
     newSheet("12/03/2004", "");
     FicheObservation b = newSheet("13/03/2004", "");
@@ -115,6 +126,14 @@ public class MainFrameTest {
     assertSame(b, model().get(0));
     assertSame(b, frame.getList().getFiche(0));
     assertEquals("OCOBS_1", b.getNum());
+  }
+
+  @Test(timeout = 20000) public void deleteAfterASaveMarksTheSessionUnsaved() throws Exception {
+    newSheet("12/03/2004", "");
+    answering(new File(tmp.getRoot(), "session.obs"), () -> frame.jMenuItemSaveSession.doClick(0));
+    onEdt(() -> frame.jListFunc.setSelectedIndex(0));
+    answering(null, () -> frame.jMenuItemClearOne.doClick(0));
+    assertFalse(frame.isSaved());
   }
 
   @Test(timeout = 20000) public void newSessionAsksThenEmpties() throws Exception {
@@ -190,6 +209,19 @@ public class MainFrameTest {
 
   @Test(timeout = 20000) public void instruments() throws Exception {
     preferences(frame.jMenuItemInstr, EditInstrument.class, "materiels");
+  }
+
+  @Test(timeout = 20000) public void placeAddedThenCancelledLeavesNoBlankEntry() throws Exception {
+    onEdt(() -> frame.jMenuItemLieux.doClick(0));
+    JListePrefs lp = shown(JListePrefs.class);
+    JList list = find(lp, JList.class).get(0);
+    int n = list.getModel().getSize();
+    onEdt(() -> {
+      button(lp, "addLabel").doClick(0);
+      for (AbstractButton b : find(shown(EditLieux.class), AbstractButton.class)) if ("Cancel".equals(b.getText())) b.doClick(0);
+    });
+    assertEquals(n, list.getModel().getSize());
+    assertEquals(n, Preferences.userNodeForPackage(Main.class).getInt("nb_lieux", 0));
   }
 
   @Test(timeout = 20000) public void about() throws Exception {

@@ -261,6 +261,7 @@ public class EcouteurMenu implements ActionListener, MouseListener {
 			        // aligned.
 			        model.remove(sel);
 			        la_session.getList().remove(sel);
+			        la_session.isSaved(false);
 			        }
 			}
 	    } else if (source == la_session.jMenuItemVisuHTML) {

@@ -116,7 +116,10 @@ public class EditInstrument extends JInternalFrame {
 	 * Evènement survenant lors de la sortie sans validation
 	 */
 	void jButtonAnn_actionPerformed(ActionEvent e) {
-		// Refreshes the list even though nothing is written, before the frame closes.
+		// Refreshes the list even though nothing is written, before the frame closes; a slot just
+		// added by the list and never written is given back.
+		Preferences node = Preferences.userNodeForPackage(Main.class);
+		if (node.get("materiels_" + index_instr, null) == null && index_instr == node.getInt("nb_materiels", 0)) node.putInt("nb_materiels", index_instr - 1);
 		liste.refresh_list();
 		dispose();
 	}

@@ -103,9 +103,12 @@ public class EditLieux extends JInternalFrame {
     
     
     /**
-     * Cancel writes nothing and only makes the parent list re-read the stored values.
+     * Cancel writes nothing and makes the parent list re-read the stored values; a slot just
+     * added by the list and never written is given back.
      */
     void jButtonAnn_actionPerformed(ActionEvent e) {
+	Preferences pref = Preferences.userNodeForPackage(Main.class);
+	if (pref.get("lieux_" + index_lieu, null) == null && index_lieu == pref.getInt("nb_lieux", 0)) pref.putInt("nb_lieux", index_lieu - 1);
 	liste.refresh_list();
 	dispose();
     }

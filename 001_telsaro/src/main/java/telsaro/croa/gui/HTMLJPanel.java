@@ -92,6 +92,8 @@ public class HTMLJPanel extends JPanel implements HyperlinkListener, ActionListe
 		    pane.setPage(hle.getURL());
 		} catch (Throwable t) {
 		    t.printStackTrace();
+		    history.pop();
+		    JOptionPane.showInternalMessageDialog(this, t, "link error !!!", JOptionPane.ERROR_MESSAGE);
 		}
 	    }
 	}

@@ -357,9 +357,9 @@ public class MainFrame extends JFrame {
   }
   public void setVisibleListeLieux(boolean seetit)
   {
-  	liste_lieux.setVisible(true);
+  	liste_lieux.setVisible(seetit);
   }
   public void setVisibleListeInstruments(boolean b){
-    liste_instr.setVisible(true);
+    liste_instr.setVisible(b);
   }
 }

@@ -87,6 +87,6 @@ class MyPanelTA extends JPanel {
   }
 
   void jButtonClose_actionPerformed(ActionEvent e) {
-    jf.dispose();
+    jf.setVisible(false);
   }
 }
