@@ -45,4 +45,12 @@ public class GLFrameTest {
       p.destroy();
     }
   }
+
+  @Test(timeout = 60000)
+  public void aMissingTextureClosesTheView() {
+    System.setProperty("org.lwjgl.librarypath", "/usr/lib/jni");
+    GLFrame frame = new GLFrame();
+    frame.setTexture(new File(tmp.getRoot(), "gone.png").getPath());
+    frame.start();
+  }
 }

@@ -166,6 +166,22 @@ public class MainFrameTest {
   }
 
   @Test
+  public void anUnwritableFormatLeavesTheImageUnsaved() {
+    answer(new File(tmp.getRoot(), "out.xyz"));
+    final Timer t = new Timer(100, null);
+    t.addActionListener(e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && "Writing error".equals(((JDialog) w).getTitle())) {
+          t.stop();
+          w.dispose();
+        }
+    });
+    t.start();
+    mf.jMenuItemSaveImages_actionPerformed(null);
+    assertFalse(mf.sauve);
+  }
+
+  @Test
   public void gotoBringsThePointToTheCentre() {
     centred();
     RotationSelector r = mf.rotSelector;

@@ -79,8 +79,8 @@ int nlatitude_  = 100;
    */
   public void setup() {
     // Initialize texture
-    try {
-      texture = TextureLoader.getTexture("JPG" , new FileInputStream(file_texture));
+    try (FileInputStream in = new FileInputStream(file_texture)) {
+      texture = TextureLoader.getTexture("JPG" , in);
       System.out.println("Texture loaded: "+texture);
       System.out.println(">> Image width: "+texture.getImageWidth());
       System.out.println(">> Image height: "+texture.getImageHeight());
@@ -120,7 +120,7 @@ int nlatitude_  = 100;
     initGL();
     setup();
 
-    while (!Display.isCloseRequested()) {
+    while (texture != null && !Display.isCloseRequested()) {
       handleEvents();
 
       if (Display.isActive()) {

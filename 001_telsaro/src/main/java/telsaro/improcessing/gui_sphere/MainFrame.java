@@ -487,7 +487,7 @@ public class MainFrame extends JFrame
             // The JPG and BMP writers refuse an alpha channel: they get the RGB pixels.
             BufferedImage rgb = new BufferedImage(imagePanel.bim.getWidth(),imagePanel.bim.getHeight(),BufferedImage.TYPE_INT_RGB);
             rgb.getGraphics().drawImage(imagePanel.bim,0,0,null);
-            ImageIO.write(rgb,extension,new File(fichier));
+            sauve = ImageIO.write(rgb,extension,new File(fichier));
           }
         }
         else if (extension.toUpperCase().equals("BMP"))
@@ -500,6 +500,7 @@ public class MainFrame extends JFrame
     				  "Not possible to write "+extension+" images",
     				  "Writing error",
     				  JOptionPane.ERROR_MESSAGE);
+          sauve = false;
         }
       }
       catch (IOException i)
