@@ -91,9 +91,11 @@ public class CCD extends AstroObject {
 	public int readKeyWord(String keyWord, StreamReader reader, DataFile mainDataFile) throws IOException, InvalidFormatException {
 		int prop =0;
 		if ( keyWord.equalsIgnoreCase("focal_length") ){
+			reader.nextDouble();
 			return prop;
 		}
 		if ( keyWord.equalsIgnoreCase("Apparent_Field") ){
+			reader.nextDouble();
 			return prop;
 		}
 		// Any other keyword is handled by AstroObject.

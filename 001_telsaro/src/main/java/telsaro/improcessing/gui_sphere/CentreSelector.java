@@ -101,6 +101,9 @@ java.awt.event.MouseMotionListener{
     annulerButton.setActionCommand("Cancel");
     annulerButton.setText(mainframe.getResourceString("cancelLabel"));
     annulerButton.addActionListener(this);
+    this.addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(java.awt.event.WindowEvent e) { annulerButton.doClick(); }
+    });
     this.appButton.setText(mainframe.getResourceString("applyLabel"));
     this.appButton.addActionListener(this);
     jPanel4.setLayout(gridLayout1);

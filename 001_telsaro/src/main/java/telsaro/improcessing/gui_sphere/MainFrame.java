@@ -711,7 +711,7 @@ public class MainFrame extends JFrame
     public Dimension getPreferredSize(){
 	// 640x480 is used only while no image is set.
 	if (bim != null) {
-	    return new Dimension(bim.getWidth(),bim.getHeight());
+	    return new Dimension(bim.getWidth(),bim.getHeight()+ycorner);
 	} else {
 	    return new Dimension(640, 480);
 	}

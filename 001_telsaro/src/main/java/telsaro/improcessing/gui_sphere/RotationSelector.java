@@ -442,12 +442,12 @@ FlowLayout flowLayout3 = new FlowLayout();
     dxField.setValue(dx);
     dyField.setValue(dy);
     rotate();
-    mainFrame.imagePanel.setCursor(Cursor.getDefaultCursor());
     mainFrame.setInfo("");
     }
     else   mainFrame.setInfo(mainFrame.getResourceString("txtNotInside"));
     
     // Runs whether or not the press hit the sphere, so Goto always ends after one press.
+    mainFrame.imagePanel.setCursor(Cursor.getDefaultCursor());
     mainFrame.imagePanel.removeMouseListener(this);
     mainFrame.enableAll();
     enableFields();
