@@ -26,5 +26,9 @@ public class CatalogueFormationTest {
 		assertEquals("Tycho", c.getNom());
 		CatalogueFormation.procheDe(3.0, -13.5, c);
 		assertEquals("Alphonsus", c.getNom());
+		// exactly on a crater's centre, where the cosine sum rounds just above 1
+		CatalogueFormation.get("Bullialdus", c);
+		CatalogueFormation.procheDe(c.getLongitude(), c.getLatitude(), c);
+		assertEquals("Bullialdus", c.getNom());
 	}
 }

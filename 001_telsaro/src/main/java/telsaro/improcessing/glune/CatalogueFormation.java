@@ -3120,7 +3120,7 @@ public class CatalogueFormation {
             lngcur = Math.toRadians(Double.parseDouble((String) longitudes.elementAt(i)));
             latcur = Math.toRadians(Double.parseDouble((String) lattitudes.elementAt(i)));
             // distance angulaire sur la sphère (loi des cosinus)
-            dcur = Math.acos(Math.cos(lat)*Math.cos(latcur)*Math.cos(lng-lngcur) + Math.sin(lat)*Math.sin(latcur));
+            dcur = Math.acos(Math.min(1, Math.cos(lat)*Math.cos(latcur)*Math.cos(lng-lngcur) + Math.sin(lat)*Math.sin(latcur)));
             // Strict less-than means that when two entries are at exactly the same distance, the
             // one with the lower index wins. Worked number: a query at longitude 0, latitude 0
             // against Alphonsus (longitude 3.2, latitude -13.7) gives cos(13.7°)·cos(3.2°) ≈
