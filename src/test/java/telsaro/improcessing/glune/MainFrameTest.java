@@ -78,12 +78,12 @@ public class MainFrameTest {
 		frame.jMenuItemLoadImage_actionPerformed(null);
 	}
 
-	/** Drags with the left button from image pixel (x0, y0) to (x1, y1), at zoom 1. */
-	private void drag(int x0, int y0, int x1, int y1) {
-		int dx = frame.imagePanel.xcorner;
-		frame.ecouteurSouris.mouseDragged(new MouseEvent(frame.imagePanel, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x0 + dx, y0, 0, false));
-		frame.ecouteurSouris.mouseDragged(new MouseEvent(frame.imagePanel, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x1 + dx, y1, 0, false));
-		frame.ecouteurSouris.mouseReleased(new MouseEvent(frame.imagePanel, MouseEvent.MOUSE_RELEASED, 0, 0, x1 + dx, y1, 1, false, MouseEvent.BUTTON1));
+	/** Drags with the left button through image pixels (x0, y0), (x1, y1)…, at zoom 1. */
+	private void drag(int... p) {
+		int dx = frame.imagePanel.xcorner, n = p.length;
+		for (int i = 0; i < n; i += 2)
+			frame.ecouteurSouris.mouseDragged(new MouseEvent(frame.imagePanel, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, p[i] + dx, p[i + 1], 0, false));
+		frame.ecouteurSouris.mouseReleased(new MouseEvent(frame.imagePanel, MouseEvent.MOUSE_RELEASED, 0, 0, p[n - 2] + dx, p[n - 1], 1, false, MouseEvent.BUTTON1));
 	}
 
 	/** Pixel (x, y) of the view and of the saved image. */
@@ -131,6 +131,9 @@ public class MainFrameTest {
 		assertEquals(39, frame.getYT());
 		drag(250, 150, frame.getXO(), frame.getYO() + 80);	// the ruler, inside the disc
 		assertEquals(Math.PI / 2, frame.imagePanel.getAngleRegle(), 1e-9);
+		int x1 = frame.x_disque(1), y1 = frame.y_disque(1);
+		drag(250, 150, x1, y1, x1 + 20, y1);	// the ruler, turned across a point, leaves it
+		assertEquals(x1, frame.x_disque(1));
 		frame.ecouteurSouris.mouseWheelMoved(new MouseWheelEvent(frame.imagePanel, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
 		assertEquals(11, frame.imagePanel.getZoom());
 		assertEquals("Zoom: 1.1", frame.zoomLabel.getText());

@@ -54,14 +54,14 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 					
 			// The angle is computed only while the pointer is inside the circle; outside, it stays
 			// 0.
-			if (rayon*rayon - xx*xx - yy*yy > 0){
+			if (rayon*rayon - xx*xx - yy*yy > 0 && xx*xx + yy*yy > 0){
 				ErreurRegle = Math.acos(xx/Math.sqrt(xx*xx+yy*yy)) ; // calcul de l'angle d'erreur tant que la souris dérape
 				// acos covers only 0..pi, so the sign of yy extends it to a full turn.
 				if ( yy < 0) ErreurRegle = -ErreurRegle;
 			}
 
 			// Le texte et les bords du crop, s'ils sont affichés, se déplacent comme dans OCMoSol
-			if (verrouCercle == -1 && verrouTerre == -1 && verrouCrop == -1 && obj.drawLegende())
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouCrop == -1 && verrouRotationRegle == -1 && obj.drawLegende())
 			{
 				if (verrouTexte > -1)
 					obj.setTextPos(xe-dx, ye-dy);
@@ -73,7 +73,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 					verrouTexte = 1;
 				}
 			}
-			if (verrouCercle == -1 && verrouTerre == -1 && verrouTexte == -1 && obj.crop())
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouTexte == -1 && verrouRotationRegle == -1 && obj.crop())
 			{
 				if (verrouCrop == 0 || verrouCrop == 1)
 					obj.setCrop(verrouCrop, xe);
@@ -132,7 +132,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 
 			// The ruler turns only while nothing else (circle, Terre marker, label, crop edge) is grabbed.
 			if (verrouTerre==-1 && verrouCercle==-1 && verrouCrop == -1 && verrouTexte == -1){ // Dans ce cas le cercle et la terre ne sont pas verrouillé
-				obj.imagePanel.setAngleRegle(ErreurRegle);}
+				obj.imagePanel.setAngleRegle(ErreurRegle); verrouRotationRegle = 1;}
 
             
             obj.repaint();
