@@ -11,12 +11,14 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import telsaro.improcessing.MoonMapper;
+import telsaro.improcessing.TestKit;
 
 /**
  * Opens the 3D views under X (Xvfb in CI) on a disc image and reads the screen back. The keys are
@@ -77,6 +79,22 @@ public class GL_FrameTest {
 			} finally {
 				frame.close_all();
 			}
+		}
+	}
+
+	/** A missing texture is told in a dialog; the view then keeps running, empty. */
+	@Test
+	public void missingTextureLeavesTheViewRunning() throws Exception {
+		TestKit.clickLater(JDialog.class, "OK");
+		GL_Frame frame = new GL_Frame(new File(tmp.getRoot(), "absent.png").getPath(), 380, 260, 150, 150, 0f, 0);
+		try {
+			JDialog d = TestKit.window(JDialog.class);
+			for (int i = 0; d.isShowing() && i < 200; i++)
+				Thread.sleep(50);
+			Thread.sleep(1000);
+			assertTrue(frame.glThread.isAlive());
+		} finally {
+			frame.close_all();
 		}
 	}
 

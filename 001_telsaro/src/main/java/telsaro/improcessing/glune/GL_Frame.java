@@ -38,7 +38,7 @@ import org.newdawn.slick.opengl.TextureLoader;
 public class GL_Frame extends Frame {
     Canvas display_parent;
     Thread glThread;
-    boolean running = false;
+    volatile boolean running = false;
     private final static int FRAMERATE = 60;
     int width;
     int height;
@@ -257,12 +257,12 @@ public class GL_Frame extends Frame {
     }
 
     public void setupTexture() {
-        try {
+        try (FileInputStream in = new FileInputStream(file_texture)) {
             // The format is the text after the last dot. A name without a dot gives the whole
             // name.
             String format = file_texture.substring(file_texture.lastIndexOf(".") + 1);
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
-            texture = TextureLoader.getTexture(format, new FileInputStream(file_texture));
+            texture = TextureLoader.getTexture(format, in);
             // These four fields are divided in place. They hold pixel units from
             // setTexturePosition before this point and texture units after it. For example an
             // offset of 400 on a 1024-wide texture becomes 0.39.
@@ -270,6 +270,7 @@ public class GL_Frame extends Frame {
             yoffset_ = yoffset_ / texture.getTextureHeight();
             xscale_ = xscale_ / texture.getTextureWidth();
             yscale_ = yscale_ / texture.getTextureHeight();
+            setup_ok = true;
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, "Problem with this texture !", "Problem with texture !", JOptionPane.ERROR_MESSAGE);
         }
@@ -553,6 +554,7 @@ public class GL_Frame extends Frame {
      * call it twice per frame. White vertex colour leaves the texture colours unchanged.
      */
     private void draw() {
+        if (!setup_ok) return;
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getTextureID());
         GL11.glBegin(GL11.GL_QUADS);
         float []txy = new float[2];
@@ -720,6 +722,7 @@ public class GL_Frame extends Frame {
         while (stream_in.hasMoreTokens()) {
             readKeyWord(stream_in.next(), stream_in);
         }
+        if (anim_texture == null) throw new InvalidFormatException("No texture in " + file_name);
         System.out.println("End of reading data file");
     }
 

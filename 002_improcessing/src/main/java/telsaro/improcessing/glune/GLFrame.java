@@ -56,11 +56,11 @@ public class GLFrame {
 	}
 
 	public void setup() {
-		try {
+		try (FileInputStream in = new FileInputStream("meilleure_lune.jpg")) {
 			// Sets pixel values first, so the divisions below always start from pixels; e.g. 64 px
 			// on a 1024-wide texture becomes 0.0625.
 			setTexturePosition(64f, 738f, 340f, 340f);
-			texture = TextureLoader.getTexture("JPG", new FileInputStream("meilleure_lune.jpg"));
+			texture = TextureLoader.getTexture("JPG", in);
 
 			System.out.println("Texture loaded: " + texture);
 			System.out.println(">> Image width: " + texture.getImageWidth());
