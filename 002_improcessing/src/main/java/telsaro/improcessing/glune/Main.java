@@ -112,14 +112,17 @@ public class Main {
 			catch (IOException e)
 			{
 				System.err.println(e);
+				System.exit(-1);
 			}
 			catch (MissingParameterException e)
 			{
 				System.err.println(e);
+				System.exit(-1);
 			}
 			catch (OperationFailedException e)
 			{
 				System.err.println(e); 
+				System.exit(-1);
 			}
 			double radius = mapper.getRadius();
 			
