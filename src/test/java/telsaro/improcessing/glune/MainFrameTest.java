@@ -247,6 +247,11 @@ public class MainFrameTest {
 		TestKit.chooseLater(f);
 		frame.jMenuItemSaveImages_actionPerformed(null);
 		assertEquals(YELLOW, ImageIO.read(f).getRGB(200, 150));
+		frame.jMenuCrop.doClick();	// cropped, as JPEG
+		File j = new File(tmp.getRoot(), "vue.jpg");
+		TestKit.chooseLater(j);
+		frame.jMenuItemSaveImages_actionPerformed(null);
+		assertEquals(100, ImageIO.read(j).getWidth());
 	}
 
 	/** The four view buttons in turn, in one session: each view shows the yellow disc. */

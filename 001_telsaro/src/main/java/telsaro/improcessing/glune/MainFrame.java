@@ -669,7 +669,6 @@ public class MainFrame extends SessionFrame {
 	// demande confirmation
 	public void jMenuFileExit_actionPerformed(ActionEvent e) {
 		// Si les images ont été correctement sauvees sur le disque furs
-		sauve = true;
 
 		if (!sauve) {
 			int n = JOptionPane.showConfirmDialog(this,
@@ -1392,12 +1391,12 @@ public class MainFrame extends SessionFrame {
 	 */
 	BufferedImage traiter_img(BufferedImage buff, boolean treatment_global) {
 		// Builds a new image, so the source is never drawn on. With treatment_global and crop, the
-		// result is only the crop rectangle (ARGB). Otherwise it is the full size (RGB). All
+		// result is only the crop rectangle (RGB). Otherwise it is the full size (RGB). All
 		// overlays are drawn in source-image coordinates.
 		BufferedImage buff_traite = null;
 		if (treatment_global && crop) {
 			buff_traite = new BufferedImage((x2_crop - x1_crop), (y2_crop - y1_crop),
-					BufferedImage.TYPE_INT_ARGB);
+					BufferedImage.TYPE_INT_RGB);
 		} else {
 			buff_traite = new BufferedImage(buff.getWidth(), buff.getHeight(),
 					BufferedImage.TYPE_INT_RGB);
