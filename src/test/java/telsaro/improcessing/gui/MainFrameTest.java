@@ -108,12 +108,13 @@ public class MainFrameTest {
 				final BoxSelectorDialog.ImagePanel p = TestKit.component(d.getContentPane(), BoxSelectorDialog.ImagePanel.class);
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
+						BufferedImage g = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+						p.paintComponent(g.getGraphics()); // sets xcorner, even before the first paint on screen
 						int x = p.xcorner, y = p.ycorner;
 						try {
 							p.mousePressed(new MouseEvent(p, 0, 0, 0, x + 20, y + 97, 1, false));
 							p.mouseDragged(new MouseEvent(p, 0, 0, 0, x + 110, y + 130, 1, false));
 							p.mouseReleased(new MouseEvent(p, 0, 0, 0, x + 110, y + 130, 1, false));
-							BufferedImage g = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
 							p.paintComponent(g.getGraphics()); // the box corner lies on the image's last rows
 						} catch (RuntimeException e) {
 							failure[0] = e;

@@ -59,7 +59,7 @@ public class BoxSelectorDialog extends JDialog {
         panDialogOk.add(jbDialogOk);
         panDialogOk.add(jbDialogCancel);
         
-        contentPane.add(imagePanel, BorderLayout.CENTER);
+        contentPane.add(jscroll, BorderLayout.CENTER);
         contentPane.add(panDialogOk, BorderLayout.SOUTH);
         
         jbDialogOk.addActionListener(new ActionListener() {
@@ -99,7 +99,7 @@ public class BoxSelectorDialog extends JDialog {
      * The window is 50 px wider and 80 px taller than the image, to leave room for the offset and
      * the button row.
      */
-    public void setImage(BufferedImage bim) { imagePanel.bim = bim; this.setSize(new Dimension(bim.getWidth() + 50, bim.getHeight() + 80)); this.repaint(); }
+    public void setImage(BufferedImage bim) { imagePanel.bim = bim; imagePanel.setPreferredSize(new Dimension(bim.getWidth() + 2, bim.getHeight() + 17)); this.setSize(new Dimension(bim.getWidth() + 50, bim.getHeight() + 80)); this.repaint(); }
     public BufferedImage getImage() { return imagePanel.bim; }
     
  
