@@ -89,11 +89,14 @@ public class TestKit {
 		return null;
 	}
 
-	/** In another thread, clicks the button of that text in the next window of the class shown. */
+	/** In another thread, clicks the button of that text in the next window of the class shown that has it. */
 	public static void clickLater(final Class<? extends Window> c, final String text) {
 		later(new Task() {
 			public void run() throws Exception {
-				final AbstractButton b = button(window(c), text);
+				AbstractButton found = button(window(c), text);
+				for (int i = 0; found == null && i < 400; i++, Thread.sleep(50))
+					found = button(window(c), text);
+				final AbstractButton b = found;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() { b.doClick(); }
 				});

@@ -14,6 +14,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -252,6 +253,12 @@ public class MainFrameTest {
 		TestKit.chooseLater(j);
 		frame.jMenuItemSaveImages_actionPerformed(null);
 		assertEquals(100, ImageIO.read(j).getWidth());
+		File w = new File(tmp.getRoot(), "vue.wbmp");	// a writer that refuses the image
+		TestKit.chooseLater(w);
+		TestKit.clickLater(JDialog.class, "OK");
+		frame.jMenuItemSaveImages_actionPerformed(null);
+		assertFalse(w.exists());
+		assertFalse(frame.sauve);
 	}
 
 	/** The four view buttons in turn, in one session: each view shows the yellow disc. */

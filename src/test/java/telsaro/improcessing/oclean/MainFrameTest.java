@@ -135,6 +135,10 @@ public class MainFrameTest {
 		TestKit.chooseLater(f);
 		frame.jMenuItemSaveImages_actionPerformed(null);
 		assertNotEquals(BLACK, ImageIO.read(f).getRGB(60, 60));
+		File j = new File(tmp.getRoot(), "propre.jpg");
+		TestKit.chooseLater(j);
+		frame.jMenuItemSaveImages_actionPerformed(null);
+		assertNotEquals(BLACK, ImageIO.read(j).getRGB(60, 60));
 	}
 
 	@Test

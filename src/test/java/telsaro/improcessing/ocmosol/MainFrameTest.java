@@ -179,6 +179,10 @@ public class MainFrameTest {
 		TestKit.chooseLater(f);
 		frame.jMenuItemSaveImages_actionPerformed(null);
 		assertEquals(200, ImageIO.read(f).getWidth());
+		File j = new File(tmp.getRoot(), "vue.jpg");
+		TestKit.chooseLater(j);
+		frame.jMenuItemSaveImages_actionPerformed(null);
+		assertEquals(200, ImageIO.read(j).getWidth());
 	}
 
 	@Test

@@ -875,9 +875,11 @@ public class MainFrame extends SessionFrame {
 				sauve = true;
 				BufferedImage image = traiter_img(imagePanel.bim, true);
 				// Formats known to FormatImage go through ImageIO. BMP falls back to BMPImage, and
-				// anything else only shows an error.
+				// anything else, or an image that the writer refuses, shows an error and leaves the
+				// image unsaved.
 				if (FormatImage.canWrite(symb)) {
-					ImageIO.write(image, symb, new File(filename));
+					if (!ImageIO.write(image, symb, new File(filename)))
+						throw new IOException("Not possible to write " + symb + " images");
 				} else {
 					if (symb.toUpperCase().equals("BMP")) {
 						BMPImage.save(image, filename);
@@ -885,6 +887,7 @@ public class MainFrame extends SessionFrame {
 						JOptionPane.showMessageDialog(this,
 								"Not possible to write " + symb + " images",
 								"Writing error", JOptionPane.ERROR_MESSAGE);
+						sauve = false;
 					}
 				}
 			} catch (java.io.IOException e2) {

@@ -439,10 +439,17 @@ public class MainFrame extends JFrame{
 				sauve=true;
 				if (FormatImage.canWrite(ext)) {
 		    		// Saves the processed limg from the last paint, not the source bim.
-		    		ImageIO.write(imagePanel.limg,ext,new File(name));
+		    		if (!ImageIO.write(imagePanel.limg,ext,new File(name))) {
+		    			// The JPG and BMP writers refuse an alpha channel: they get the RGB pixels.
+		    			BufferedImage rgb=new BufferedImage(imagePanel.limg.getWidth(),imagePanel.limg.getHeight(), BufferedImage.TYPE_INT_RGB);
+		    			rgb.getGraphics().drawImage(imagePanel.limg,0,0,null);
+		    			if (!ImageIO.write(rgb,ext,new File(name)))
+		    				throw new IOException("Not possible to write " + ext + " images");
+		    		}
 		    	}
 		    	else {
 		            JOptionPane.showMessageDialog(this,"Not possible to write " + ext + " images", "Writing error",JOptionPane.ERROR_MESSAGE);
+		            sauve=false;
 		    	}
 			} catch (IOException e1) {
 				System.err.println(e1);

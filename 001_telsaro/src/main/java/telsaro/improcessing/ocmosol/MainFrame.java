@@ -569,11 +569,19 @@ public class MainFrame extends SessionFrame
 				sauve = true;
 				if (FormatImage.canWrite(nom_type))
 				{
-					ImageIO.write(imagePanel.limg, nom_type,new File(nom_image));
+					if (!ImageIO.write(imagePanel.limg, nom_type,new File(nom_image)))
+					{
+						// The JPG and BMP writers refuse an alpha channel: they get the RGB pixels.
+						BufferedImage rgb = new BufferedImage(imagePanel.limg.getWidth(), imagePanel.limg.getHeight(), BufferedImage.TYPE_INT_RGB);
+						rgb.getGraphics().drawImage(imagePanel.limg, 0, 0, null);
+						if (!ImageIO.write(rgb, nom_type, new File(nom_image)))
+							throw new IOException("Not possible to write "+nom_type+" images");
+					}
 				}
 				else
 				{
 					JOptionPane.showMessageDialog(this,"Not possible to write "+nom_type+" images", "Writing error", JOptionPane.ERROR_MESSAGE);				
+					sauve = false;
 				}
 				
 			} catch (IOException ex)
