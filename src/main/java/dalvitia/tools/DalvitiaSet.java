@@ -46,7 +46,7 @@ public DalvitiaSet()
 	userNameByClass = new HashMap();
 
 	// lecture fichier configuration
-	String a = "", b="";
+	String className = "", userName="";
 	try {
 	// The resource holds repeated triples: class name, user name, then a numeric priority.
 	InputStream is = getClass().getResourceAsStream("/dalvitia/tools/name_object.rsc");
@@ -72,12 +72,12 @@ fin.wordChars(33,255);
 
 while(c!=fin.TT_EOF) {
 	// A numeric name is turned into text through Double.toString, so 12 becomes "12.0".
-	if (c==fin.TT_NUMBER) a = Double.toString(fin.nval);
-	else if (c==fin.TT_WORD) a = fin.sval;
+	if (c==fin.TT_NUMBER) className = Double.toString(fin.nval);
+	else if (c==fin.TT_WORD) className = fin.sval;
 	c = fin.nextToken();
 
-	if (c==fin.TT_NUMBER) b = Double.toString(fin.nval);
-	else if (c==fin.TT_WORD) b = fin.sval;
+	if (c==fin.TT_NUMBER) userName = Double.toString(fin.nval);
+	else if (c==fin.TT_WORD) userName = fin.sval;
 	else {
 	    if (c==fin.TT_EOF)
 	    {System.err.println("Error reading file of configuration.\n Stop."); System.exit(-1);}
@@ -87,13 +87,13 @@ while(c!=fin.TT_EOF) {
 	if (fin.nextToken() != fin.TT_NUMBER)
 	   {System.err.println("Error reading file of configuration.\n Stop."); System.exit(-1);
 	   }
-	else priorities.put(a,new Double(fin.nval));
+	else priorities.put(className,new Double(fin.nval));
 
 // definition de name -> class
 
-	classByUserName.put(b,a);
+	classByUserName.put(userName,className);
 	// The two maps are kept as mirrors; a repeated class or user name overwrites the earlier pair.
-	userNameByClass.put(a,b);
+	userNameByClass.put(className,userName);
 
 
 	c = fin.nextToken();
@@ -337,7 +337,7 @@ public void write(PrintWriter stream)
 		stream.print(getUserName(all[i].getClass().getName()) + " ");
 		stream.println(all[i].getId());
 		Stdio.println("Writing an Dalvitia object : "+all[i].getClass().getName());
-		((DalvitiaObject) all[i]).write(stream,this);
+		all[i].write(stream,this);
 		stream.println("");
 		}
 	}
@@ -437,7 +437,7 @@ return t;
 		System.err.println(e); System.exit(-1);
 		}
 // Java requires a return on this path even though System.exit does not return.
-return (int) 0;
+return 0;
 }
 
 /** Check the object.

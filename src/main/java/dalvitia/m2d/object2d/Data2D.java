@@ -32,8 +32,8 @@ public class Data2D extends DalvitiaObject implements Cloneable
     public Data2D(Data2D d)
     { repere = d.repere;
       nbPts = d.nbPts;
-      x = (double[])d.x.clone();
-      y = (double[])d.y.clone();
+      x = d.x.clone();
+      y = d.y.clone();
     }
 
     public int readKeyWord(String keyWord, StreamReader sr, DalvitiaSet env)

@@ -23,9 +23,9 @@ public class GLine2D extends Line2D implements GObject2D, Cloneable
     { info = new InfoLine();
     }
 
-    public GLine2D(OIJ indice, double x, double z, double d)
+    public GLine2D(OIJ dr, double a, double b, double c)
     throws LineException
-    { super(indice, x, z, d);
+    { super(dr, a, b, c);
       info = new InfoLine();
     }
 

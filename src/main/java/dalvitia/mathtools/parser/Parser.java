@@ -365,15 +365,13 @@ public class Parser {
 	 * @see #eval(PNode)
 	 */
 	private double evalFunc(PNode tree) {
-		double ret = 0.0;
 		// The tree stores uf.keyword(), which may be mixed case such as "MYfunc", while table keys
 		// are lower case.
 		UnaryFunction uf = (UnaryFunction) les_func.get(tree.svalue.toLowerCase());
 		if (uf == null) {
 			throw new ParseFunctionException("method evalFunc : Unknown function !!!");
 		} else {
-			ret = eval(tree.left);
-			return uf.eval(ret);
+			return uf.eval(eval(tree.left));
 		}
 	}
 
@@ -386,14 +384,12 @@ public class Parser {
 	 * @see #eval(PNode)
 	 */
 	private double evalVar(PNode tree) {
-		double ret = 0.0;
 		// VAR names come from lower-cased tokens, so they match the lower-case keys directly.
 		Variable v = (Variable) les_var.get(tree.svalue);
 		if (v == null) {
 			throw new ParseFunctionException("method evalVar : Unknown variable " + tree.svalue + " !!!");
 		} else {
-			ret = v.getValue();
-			return ret;
+			return v.getValue();
 		}
 	}
 
