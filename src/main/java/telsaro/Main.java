@@ -36,7 +36,7 @@ public class Main {
             JFileChooser jfc = new JFileChooser();
             jfc.setCurrentDirectory(new File("."));
             jfc.setMultiSelectionEnabled(false);
-            if (jfc.showDialog(null, "Choose a data file") == 0) {
+            if (jfc.showDialog(null, "Choose a data file") == JFileChooser.APPROVE_OPTION) {
                 data_path = jfc.getSelectedFile().getAbsolutePath();
                 System.out.println("Data file : " + data_path);
                 DataFile df = new DataFile();

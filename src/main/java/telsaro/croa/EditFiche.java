@@ -72,8 +72,7 @@ public class EditFiche extends JFrame
     this.setResizable(true);
     border1 = BorderFactory.createEmptyBorder(4,4,4,4);
     jLabelTitreFx.setText("Fiche d'observation");
-    // Style 3 is Font.BOLD | Font.ITALIC (1 | 2).
-    jLabelTitreFx.setFont(new java.awt.Font("Dialog", 3, 18));
+    jLabelTitreFx.setFont(new java.awt.Font("Dialog", Font.BOLD | Font.ITALIC, 18));
     this.getContentPane().setLayout(borderLayout1);
     jPanelMain.setLayout(gridLayout1);
     // 16 rows match the 16 panels added below. With the row count fixed, a 17th panel would make

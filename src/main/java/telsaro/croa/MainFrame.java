@@ -249,9 +249,7 @@ public class MainFrame extends JFrame {
 		if (name != null) {
 			// The leading "/" makes the path absolute on the classpath instead of relative to this
 			// class's package.
-			URL url = this.getClass().getResource("/" + name);
-
-			return url;
+			return this.getClass().getResource("/" + name);
 		}
 
 		return null;

@@ -20,7 +20,7 @@ class MyPanelTA extends JPanel {
 	JPanel jp_ta;
 	JFrame jf;
 	MyPanelTA(String label, String txt){
-		  lab.setFont(new java.awt.Font("Monospaced", 1, 12));
+		  lab.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 12));
 		  lab.setText(label);
 		JButton lb = new JButton(label);
 			lb.addActionListener(new

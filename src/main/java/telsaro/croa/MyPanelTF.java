@@ -8,7 +8,7 @@ class MyPanelTF extends JPanel {
 	JLabel lab = new JLabel();
 	JTextField tf;
 	MyPanelTF(String label, String txt){
-		  lab.setFont(new java.awt.Font("Monospaced", 1, 12));
+		  lab.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 12));
 		  // Complète le libellé par des espaces jusqu'à 25 caractères
 		  StringBuffer b = new StringBuffer();
 		  // Pads the label to 25 characters so monospaced labels line up, e.g. "Nom" gets 22
@@ -20,7 +20,7 @@ class MyPanelTF extends JPanel {
 		tf = new JTextField();
 		tf.setText(txt);
 		tf.setColumns(25);
-		tf.setFont(new java.awt.Font("Monospaced", 1, 12));
+		tf.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 12));
 		add(lab, null);
 		add(tf, null);
 	}

@@ -84,9 +84,9 @@ public class DataFile
       {
         System.err.println(e);
       }
-    catch (InvalidFormatException ioe)
+    catch (InvalidFormatException ife)
       {
-        System.err.println(ioe);
+        System.err.println(ife);
       }
   }
 }

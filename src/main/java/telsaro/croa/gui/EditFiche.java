@@ -130,8 +130,7 @@ public class EditFiche extends JInternalFrame {
 				"VOS COMMENTAIRES ICI", la_session);
 		border1 = BorderFactory.createEmptyBorder(4, 4, 4, 4);
 		jLabelTitreFx.setText("Fiche d'observation");
-		// Style 3 is Font.BOLD | Font.ITALIC.
-		jLabelTitreFx.setFont(new Font("Dialog", 3, 18));
+		jLabelTitreFx.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 18));
 		getContentPane().setLayout(borderLayout1);
 		jPanelMain.setLayout(gridLayout1);
 		// Sixteen rows, one per field panel added below; adding or removing a panel should change

@@ -64,7 +64,7 @@ public class EditInstrument extends JInternalFrame {
 		setResizable(true);
 
 		jLabelTitreLieu.setText("Instrument");
-		jLabelTitreLieu.setFont(new Font("Dialog", 3, 18));
+		jLabelTitreLieu.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 18));
 		getContentPane().setLayout(borderLayout1);
 		jPanelMain.setLayout(gridLayout1);
 		gridLayout1.setRows(3);

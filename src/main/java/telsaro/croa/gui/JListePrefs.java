@@ -202,8 +202,7 @@ public class JListePrefs extends JInternalFrame implements ActionListener,MouseL
 			if (liste.getSelectedIndex() >= 0  && type_prefs == "lieux") {
 			    Preferences pref = Preferences.userNodeForPackage(Main.class);
 			    String nom = pref.get(type_prefs + "_" +(liste.getSelectedIndex()+1), "");
-			    // A result of 0 is the OK choice.
-			    if (JOptionPane.showInternalConfirmDialog( liste, "Delete "+nom+" ?", "Confirmation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE )==0){
+			    if (JOptionPane.showInternalConfirmDialog( liste, "Delete "+nom+" ?", "Confirmation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE )==JOptionPane.OK_OPTION){
 				// The selected slot's keys are removed first. The shift below overwrites them
 				// unless the slot was the last one.
 				pref.remove("lieux_" + (liste.getSelectedIndex()+1));
@@ -233,7 +232,7 @@ public class JListePrefs extends JInternalFrame implements ActionListener,MouseL
 			    if (liste.getSelectedIndex() >= 0  && type_prefs == "materiels") {
 				Preferences pref = Preferences.userNodeForPackage(Main.class);
 				String nom = pref.get(type_prefs + "_" +(liste.getSelectedIndex()+1), "");
-				if (JOptionPane.showInternalConfirmDialog( liste, "Delete "+nom+" ?", "Confirmation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE )==0){
+				if (JOptionPane.showInternalConfirmDialog( liste, "Delete "+nom+" ?", "Confirmation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE )==JOptionPane.OK_OPTION){
 				    // Instruments use the keys "materiels_", "materiels_D_" and "materiels_F_" and
 				    // are compacted the same way as places.
 				    pref.remove("materiels_" + (liste.getSelectedIndex()+1));
@@ -242,11 +241,11 @@ public class JListePrefs extends JInternalFrame implements ActionListener,MouseL
 				    int nb =  pref.getInt("nb_materiels", 0);
 				    for(int i=liste.getSelectedIndex()+2;i<=nb;i++) {
 					String t = pref.get("materiels_" + i, "");
-					String lt = pref.get("materiels_D_" + i, "");
-					String lg = pref.get("materiels_F_" + i,"");
+					String diam = pref.get("materiels_D_" + i, "");
+					String focale = pref.get("materiels_F_" + i,"");
 					pref.put("materiels_" + (i-1), t);
-					pref.put("materiels_D_" + (i-1), lt);
-					pref.put("materiels_F_" + (i-1), lg);
+					pref.put("materiels_D_" + (i-1), diam);
+					pref.put("materiels_F_" + (i-1), focale);
 				    }
 				    pref.remove("materiels_" + nb);
 				    pref.remove("materiels_D_" + nb);

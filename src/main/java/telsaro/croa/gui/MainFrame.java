@@ -162,8 +162,7 @@ public class MainFrame extends JFrame {
     jMenuItemNewSession.addActionListener(ecouteur);
 
     jMenuItemNewSession.setHorizontalTextPosition(SwingConstants.RIGHT);
-      URL url = this.getResource("newImage");
-    jMenuItemNewSession.setIcon(new ImageIcon(url));
+    jMenuItemNewSession.setIcon(new ImageIcon(this.getResource("newImage")));
     jMenuItemLoadSession.setText(getResourceString("loadLabel"));
     jMenuItemLoadSession.addActionListener(ecouteur);
 

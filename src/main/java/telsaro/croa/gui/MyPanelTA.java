@@ -31,7 +31,7 @@ class MyPanelTA extends JPanel {
   MyPanelTA(String s1, String s2,MainFrame fen) {
     // The button labelled s1 only shows the text window. That window is added to the desktop here
     // but stays hidden until the first click.
-    lab.setFont(new Font("Monospaced", 1, 12));
+    lab.setFont(new Font("Monospaced", Font.BOLD, 12));
     lab.setText(s1);
 
     JButton b = new JButton(s1);

@@ -16,7 +16,7 @@ class MyPanelTF extends JPanel {
 
   MyPanelTF(String s1, String s2) {
 
-    lab.setFont(new Font("Monospaced", 1, 12));
+    lab.setFont(new Font("Monospaced", Font.BOLD, 12));
     // Pads the label with spaces to 25 characters so the fields line up in the monospaced font.
     // Longer labels are left as they are, since the loop then runs zero times.
     StringBuffer sb = new StringBuffer();
@@ -29,7 +29,7 @@ class MyPanelTF extends JPanel {
     tf = new JTextField();
     tf.setText(s2);
     tf.setColumns(25);
-    tf.setFont(new Font("Monospaced", 1, 12));
+    tf.setFont(new Font("Monospaced", Font.BOLD, 12));
 
     add(lab, null);
     add(tf, null);

@@ -19,7 +19,7 @@ class MyPanelTFCombo extends JPanel {
 
   MyPanelTFCombo(String s1, String key) {
 
-    lab.setFont(new Font("Monospaced", 1, 12));
+    lab.setFont(new Font("Monospaced", Font.BOLD, 12));
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < 25 - s1.length(); i++) {
       sb.append(" ");
@@ -48,7 +48,7 @@ class MyPanelTFCombo extends JPanel {
         s2 += "" + sb2.toString();
         tf.addItem(s2);
     }
-    tf.setFont(new Font("Monospaced", 1, 12));
+    tf.setFont(new Font("Monospaced", Font.BOLD, 12));
 
     add(lab, null);
     add(tf, null);

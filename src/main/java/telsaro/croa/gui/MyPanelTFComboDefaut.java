@@ -21,7 +21,7 @@ class MyPanelTFComboDefaut extends JPanel {
    */
   MyPanelTFComboDefaut(String s1, Vector<String> def) {
 
-    lab.setFont(new Font("Monospaced", 1, 12));
+    lab.setFont(new Font("Monospaced", Font.BOLD, 12));
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < 25 - s1.length(); i++) {
       sb.append(" ");
@@ -35,7 +35,7 @@ class MyPanelTFComboDefaut extends JPanel {
     tf.setEditable(false);
     int nb=def.size();
     for (int i = 0; i < nb; i++){
-        s2 = (String)def.get(i);
+        s2 = def.get(i);
         StringBuffer sb2 = new StringBuffer();
         // Choices are padded to 21 characters like the preference combo, so getText returns the
         // padded form.
@@ -45,7 +45,7 @@ class MyPanelTFComboDefaut extends JPanel {
         s2 += "" + sb2.toString();
         tf.addItem(s2);
     }
-    tf.setFont(new Font("Monospaced", 1, 12));
+    tf.setFont(new Font("Monospaced", Font.BOLD, 12));
 
     add(lab, null);
     add(tf, null);
