@@ -51,7 +51,7 @@ public class ImageProcessing extends AstroObject {
     // Stores a copy of the same size and type rather than the caller's object, so later edits to
     // the source image never change the stored variable.
     BufferedImage img = new BufferedImage(image.getWidth(),image.getHeight(),image.getType());
-    Graphics2D g = (Graphics2D) img.createGraphics();
+    Graphics2D g = img.createGraphics();
     g.drawImage(image,0,0,null);
     variable.put(image_select,img);
   }

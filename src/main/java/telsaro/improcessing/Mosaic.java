@@ -200,7 +200,7 @@ public class Mosaic extends AstroObject {
 			xmin = (int) (xdecalMin * facteurZoom);
 			xmax = (int) (xdecalMax * facteurZoom);
 			ymin = (int) (ydecalMin * facteurZoom);
-			ymax = (int) 0;
+			ymax = 0;
 
 		}
 		// Recollement horizontal : ima1  a gauche de ima2
@@ -221,7 +221,7 @@ public class Mosaic extends AstroObject {
 			xmin = (int) (xdecalMin * facteurZoom);
 			// This mirrors the vertical case: the image starts one width to the right, so only
 			// leftward shifts up to 0 bring the two images together.
-			xmax = (int) 0;
+			xmax = 0;
 			ymin = (int) (ydecalMin * facteurZoom);
 			ymax = (int) (ydecalMax * facteurZoom);
 
@@ -394,12 +394,10 @@ public class Mosaic extends AstroObject {
 	private float normL2(ARGBImage im1, ARGBImage im2) {
 
 		float normL2 = 0;
-		// Despite the names, nx is the vertical extent (y1-y0) and ny is the horizontal extent
-		// (x1-x0).
-		int nx1 = im1.y1() - im1.y0();
-		int nx2 = im2.y1() - im2.y0();
-		int ny1 = im1.x1() - im1.x0();
-		int ny2 = im2.x1() - im2.x0();
+		int boxHeight1 = im1.y1() - im1.y0();
+		int boxHeight2 = im2.y1() - im2.y0();
+		int boxWidth1 = im1.x1() - im1.x0();
+		int boxWidth2 = im2.x1() - im2.x0();
 		int width1 = im1.getWidth();
 		int width2 = im2.getWidth();
 		int argb1[] = im1.getARGB();
@@ -426,8 +424,8 @@ public class Mosaic extends AstroObject {
 			ymin = im2.y0() + im2.yT();
 
 		// Position des extremites
-		xmax = Math.min(im1.x0() + im1.xT() + ny1, im2.x0() + im2.xT() + ny2);
-		ymax = Math.min(im2.y0() + im2.yT() + nx2, im1.y0() + im1.yT() + nx1);
+		xmax = Math.min(im1.x0() + im1.xT() + boxWidth1, im2.x0() + im2.xT() + boxWidth2);
+		ymax = Math.min(im2.y0() + im2.yT() + boxHeight2, im1.y0() + im1.yT() + boxHeight1);
 
 		// Decalage des images
 		for (int y = ymin; y < ymax; y++) {

@@ -1043,19 +1043,19 @@ public class Stacking extends AstroObject {
 				ARGBImage.int2rgb(im1_int[x - im1.xT() + (y - im1.yT()) * w11],
 						rgb_im1);
 
-				int Y1 = rgb_im0[0], Y2 = rgb_im1[0];
+				int r1 = rgb_im0[0], r2 = rgb_im1[0];
 
-				int delta1 = Y1 - Y2;
+				int delta1 = r1 - r2;
 				float D1 = (float) (delta1 * delta1);
 
-				int Cr1 = rgb_im0[1];
-				int Cb1 = rgb_im0[2];
-				int Cr2 = rgb_im1[1];
-				delta1 = Cr1 - Cr2;
+				int g1 = rgb_im0[1];
+				int b1 = rgb_im0[2];
+				int g2 = rgb_im1[1];
+				delta1 = g1 - g2;
 				float D2 = (float) (delta1 * delta1);
 
-				int Cb2 = rgb_im1[2];
-				delta1 = Cb1 - Cb2;
+				int b2 = rgb_im1[2];
+				delta1 = b1 - b2;
 				D2 += (float) (delta1 * delta1);
 
 				// Squared distance over the three color components

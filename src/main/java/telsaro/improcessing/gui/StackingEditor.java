@@ -60,7 +60,7 @@ class StackingEditor extends JFrame implements ActionListener
   {
     setSize(new Dimension(350, 300));
     setTitle("ASTRO-C - Options d'ajustement");
-    title.setFont(new java.awt.Font("SansSerif", 3, 18));
+    title.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD | java.awt.Font.ITALIC, 18));
 
     zoomField = new JTextField("" + stack.getZoomFactor(), 6);
     dxMinField = new IntTextField(stack.dx_min(), 6);
@@ -95,7 +95,7 @@ class StackingEditor extends JFrame implements ActionListener
   private void addRow(String label, javax.swing.JComponent field)
   {
     JLabel l = new JLabel(label);
-    l.setFont(new java.awt.Font("Monospaced", 1, 12));
+    l.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 12));
     jPanelFields.add(l);
     JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
     p.add(field);
