@@ -119,9 +119,9 @@ java.awt.event.MouseMotionListener{
     title.setFont(new Font("SansSerif", Font.BOLD | Font.ITALIC, 18));
     title.setText(mainframe.getResourceString("txtTitleCentre"));
     // The fields start from spim's current centre and radius, truncated to int.
-    xField = new IntTextField((int)mainframe.spim.getXO(),6);
-    yField = new IntTextField((int)mainframe.spim.getYO(),6);
-    rField = new IntTextField((int)mainframe.spim.getRadius(),6);
+    xField = new IntTextField(mainframe.spim.getXO(),6);
+    yField = new IntTextField(mainframe.spim.getYO(),6);
+    rField = new IntTextField(mainframe.spim.getRadius(),6);
     xlabel.setFont(new Font("Monospaced", Font.BOLD, 12));
     xlabel.setText("XO = ");
     ylabel.setFont(new Font("Monospaced", Font.BOLD, 12));
@@ -231,9 +231,9 @@ java.awt.event.MouseMotionListener{
 	// While modeAuto is set, mousePressed ignores every click.
 	modeAuto = true;
 	mainframe.spim.computeCircle();
-	xField.setValue((int)(mainframe.spim.getXO()));
-	yField.setValue((int)(mainframe.spim.getYO()));
-	rField.setValue((int)(mainframe.spim.getRadius()));
+	xField.setValue(mainframe.spim.getXO());
+	yField.setValue(mainframe.spim.getYO());
+	rField.setValue(mainframe.spim.getRadius());
 	double radius = mainframe.spim.getRadius();
 	// Passes centre x minus radius and centre y plus radius, with the radius for both remaining
 	// arguments, all as float.

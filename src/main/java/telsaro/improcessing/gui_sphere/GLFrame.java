@@ -241,13 +241,13 @@ public void setTexturePosition(float _x, float _y, float _xs, float _ys) {
 
 // Point of the unit sphere for latitude index i and longitude index j
 float COORDX(int i,int j){
-  return (float)(sinus_a[i] * cosinus_b[j]);
+  return sinus_a[i] * cosinus_b[j];
 }
 float COORDY(int i,int j){
- return (float)(cosinus_a[i]);
+ return cosinus_a[i];
 }
 float COORDZ(int i,int j){
-  return (float)(-sinus_a[i] * sinus_b[j]);
+  return -sinus_a[i] * sinus_b[j];
 }
 /**
  * Maps x from -1..1 onto xoffset_..xoffset_+2*xscale_.

@@ -266,7 +266,7 @@ public class MainFrame extends JFrame
   //File | Exit action performed
   public void jMenuFileExit_actionPerformed(ActionEvent e)
   {
-    // Asks only when the image is unsaved. A result of 0 is OK; on cancel the frame is shown
+    // Asks only when the image is unsaved. On cancel the frame is shown
     // again, because a window close has already hidden and disposed it.
     if(!sauve)
     {
@@ -274,7 +274,7 @@ public class MainFrame extends JFrame
                                        getResourceString("quitLabel"),
                                        "Confirmation",
                                        JOptionPane.OK_CANCEL_OPTION,
-                                       JOptionPane.WARNING_MESSAGE)==0)
+                                       JOptionPane.WARNING_MESSAGE)==JOptionPane.OK_OPTION)
         System.exit(0);
       else
         setVisible(true);
@@ -361,7 +361,7 @@ public class MainFrame extends JFrame
                                        getResourceString("quitLabel"),
                                        "Confirmation",
                                        JOptionPane.OK_CANCEL_OPTION,
-                                       JOptionPane.WARNING_MESSAGE)==0)
+                                       JOptionPane.WARNING_MESSAGE)==JOptionPane.OK_OPTION)
         System.exit(0);
       else
         setVisible(true);
@@ -621,8 +621,7 @@ public class MainFrame extends JFrame
     String name = getResourceString(key);
     if (name != null)
     {
-      URL url = this.getClass().getResource("/" + name);
-      return url;
+      return this.getClass().getResource("/" + name);
     }
     return null;
   }

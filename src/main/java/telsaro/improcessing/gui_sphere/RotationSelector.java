@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -112,8 +113,7 @@ FlowLayout flowLayout3 = new FlowLayout();
     jPanelYLAB.setLayout(flowLayout4);
     jPanelZLAB.setLayout(flowLayout5);
 
-    // Style 3 is BOLD|ITALIC; style 1 in the labels below is BOLD.
-    title.setFont(new java.awt.Font("SansSerif", 3, 18));
+    title.setFont(new java.awt.Font("SansSerif", Font.BOLD | Font.ITALIC, 18));
     title.setText(mainFrame.getResourceString("txtTitleRot"));
 
     
@@ -130,7 +130,7 @@ FlowLayout flowLayout3 = new FlowLayout();
     zField.addActionListener(this);
     
     
-    xlabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    xlabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     xlabel.setText("X : ");
     xSlider=new JSlider(JSlider.HORIZONTAL, -90, 90, 0);
     xSlider.setMajorTickSpacing(10);
@@ -141,7 +141,7 @@ FlowLayout flowLayout3 = new FlowLayout();
     xSlider.addChangeListener(this);
     
     
-    ylabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    ylabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     ylabel.setText("Y : ");    
     ySlider=new JSlider(JSlider.HORIZONTAL,-90, 90, 0);
     ySlider.setMajorTickSpacing(10);
@@ -152,7 +152,7 @@ FlowLayout flowLayout3 = new FlowLayout();
    ySlider.setLabelTable(xSlider.createStandardLabels(90));
      ySlider.addChangeListener(this);
     
-    zlabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    zlabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     zlabel.setText("Z : ");
     zSlider=new JSlider(JSlider.HORIZONTAL,-90, 90, 0);
     zSlider.setMajorTickSpacing(10);
@@ -161,9 +161,9 @@ FlowLayout flowLayout3 = new FlowLayout();
     zSlider.setLabelTable(xSlider.createStandardLabels(90));
     zSlider.addChangeListener(this);
     
-    dxlabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    dxlabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     dxlabel.setText("DX = ");
-    dylabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    dylabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     dylabel.setText("DY = ");
     
 
@@ -397,8 +397,8 @@ FlowLayout flowLayout3 = new FlowLayout();
     */
    public void mousePressed(MouseEvent e)
    {
-    int xo= (int) mainFrame.spim.getXO(); 
-    int yo= (int) mainFrame.spim.getYO();
+    int xo= mainFrame.spim.getXO(); 
+    int yo= mainFrame.spim.getYO();
     double radius= mainFrame.spim.getRadius();
     // Coordinates are relative to the sphere center, taking off the panel's drawing offset.
     int x=e.getX()-mainFrame.imagePanel.xcorner-xo; 

@@ -6,6 +6,7 @@ import telsaro.tools.DoubleTextField;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -110,17 +111,16 @@ double[][] focale_diam ={
     jPanelFocaleLAB.setLayout(flowLayout3);
     jPanelDiamLAB.setLayout(flowLayout4);
 
-    // Style 3 is BOLD|ITALIC; style 1 in the labels below is BOLD.
-    title.setFont(new java.awt.Font("SansSerif", 3, 18));
+    title.setFont(new java.awt.Font("SansSerif", Font.BOLD | Font.ITALIC, 18));
     title.setText(mainFrame.getResourceString("txtTitleTelescope"));
 
     
     fField = new DoubleTextField(telescope.getFocalLength(), 4);
     dField = new DoubleTextField(telescope.getAperture(), 4);
-    flabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    flabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     flabel.setText(mainFrame.getResourceString("txtFocalTelescope"));
 
-    dlabel.setFont(new java.awt.Font("Monospaced", 1, 12));
+    dlabel.setFont(new java.awt.Font("Monospaced", Font.BOLD, 12));
     dlabel.setText(mainFrame.getResourceString("txtDiameterTelescope"));
     
     getContentPane().add(jPanel1, BorderLayout.CENTER);
