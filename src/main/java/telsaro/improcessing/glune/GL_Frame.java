@@ -683,14 +683,14 @@ public class GL_Frame extends Frame {
                 // Only key presses count, not releases. The angle stays within 0 to 20 degrees in
                 // steps of 1.
                 if (Keyboard.getEventKeyState()) {
-                    angle_anaglyphe =(int) Math.min(angle_anaglyphe + 1,  20);
+                    angle_anaglyphe = Math.min(angle_anaglyphe + 1,  20);
                 }
             }
 
             if (Keyboard.getEventKey() == Keyboard.KEY_SUBTRACT ||
                     Keyboard.getEventKey() == Keyboard.KEY_RIGHT) {
                 if (Keyboard.getEventKeyState()) {
-                    angle_anaglyphe = (int)Math.max(angle_anaglyphe - 1,  0);
+                    angle_anaglyphe = Math.max(angle_anaglyphe - 1,  0);
                 }
             }
 

@@ -291,9 +291,8 @@ public class MainFrame extends SessionFrame {
 
 	// Component initialization
 	private void jbInit() throws Exception {
-		Image urlT = Toolkit.getDefaultToolkit().getImage(
+		Terre = Toolkit.getDefaultToolkit().getImage(
 				MainFrame.class.getResource("/telsaro/images/terre.png"));
-		Terre = urlT;
 		xT = 0;
 		yT = 0;
 		x_texte = 100;
@@ -1113,8 +1112,7 @@ public class MainFrame extends SessionFrame {
 	protected URL getResource(String key) {
 		String name = getResourceString(key);
 		if (name != null) {
-			URL url = this.getClass().getResource("/" + name);
-			return url;
+			return this.getClass().getResource("/" + name);
 		}
 		return null;
 	}
@@ -1307,7 +1305,7 @@ public class MainFrame extends SessionFrame {
 		E = coeff_ellipse[4];
 		F = 1.0;
 
-		final double epsilon = (double) (1.E-9);
+		final double epsilon = 1.E-9;
 
 		// Si l'ellipse n'a pas de rotation
 		angleEllipse = 0;
@@ -1491,7 +1489,7 @@ public class MainFrame extends SessionFrame {
 
 			for (int i = 1; i < 5; ++i) {
 				int xT = xoval - Rx - i * distV;
-				int yT = (int) (yoval - Rx - i * distV);
+				int yT = yoval - Rx - i * distV;
 
 				g.drawString((i * 50000) + " km", xoval - 3 * taille_police,
 						(int) (yoval - Rx - i * distV + taille_police / 2.0));
@@ -1520,22 +1518,22 @@ public class MainFrame extends SessionFrame {
 
 			// Ten minor ticks on each side, half a step between the major ones.
 			for (int i = 0; i < 10; ++i) {
-				x1 = Math.sin((double) (i + 0.5) * step);
-				g.drawLine((int) (xoval + Rx * x1), (int) yoval + laille,
-						(int) (xoval + Rx * x1), (int) yoval - laille);
-				g.drawLine((int) (xoval - Rx * x1), (int) yoval + laille,
-						(int) (xoval - Rx * x1), (int) yoval - laille);
+				x1 = Math.sin((i + 0.5) * step);
+				g.drawLine((int) (xoval + Rx * x1), yoval + laille,
+						(int) (xoval + Rx * x1), yoval - laille);
+				g.drawLine((int) (xoval - Rx * x1), yoval + laille,
+						(int) (xoval - Rx * x1), yoval - laille);
 			}
 			// Eleven major ticks on each side, twice as long. At i=0 both land on the centre.
 			for (int i = 0; i < 11; ++i) {
 				x1 = Math.sin((double) (i) * step);
-				g.drawLine((int) (xoval + Rx * x1), (int) yoval + 2 * laille,
-						(int) (xoval + Rx * x1), (int) yoval - 2 * laille);
-				g.drawLine((int) (xoval - Rx * x1), (int) yoval + 2 * laille,
-						(int) (xoval - Rx * x1), (int) yoval - 2 * laille);
+				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * laille,
+						(int) (xoval + Rx * x1), yoval - 2 * laille);
+				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * laille,
+						(int) (xoval - Rx * x1), yoval - 2 * laille);
 			}
-			g.drawLine((int) (xoval + Rx), (int) yoval, (int) (xoval - Rx),
-					(int) yoval);
+			g.drawLine(xoval + Rx, yoval, xoval - Rx,
+					yoval);
 
 			AffineTransform rotationT2 = new AffineTransform();
 			rotationT2.setToRotation(Math.PI / 2, (double) xoval, (double) yoval);
@@ -1603,22 +1601,22 @@ public class MainFrame extends SessionFrame {
 				for (int j = 1; j < 5; ++j) {
 					// Four minor ticks between consecutive major ones, at fractions 0.2 to 0.8 of
 					// a step.
-					x1 = Math.sin((double) (i + 0.2 * j) * step);
-					g.drawLine((int) (xoval + Rx * x1), (int) yoval + laille,
-							(int) (xoval + Rx * x1), (int) yoval - laille);
-					g.drawLine((int) (xoval - Rx * x1), (int) yoval + laille,
-							(int) (xoval - Rx * x1), (int) yoval - laille);
+					x1 = Math.sin((i + 0.2 * j) * step);
+					g.drawLine((int) (xoval + Rx * x1), yoval + laille,
+							(int) (xoval + Rx * x1), yoval - laille);
+					g.drawLine((int) (xoval - Rx * x1), yoval + laille,
+							(int) (xoval - Rx * x1), yoval - laille);
 				}
 			}
 			for (int i = 0; i < 11; ++i) {
 				x1 = Math.sin((double) (i) * step);
-				g.drawLine((int) (xoval + Rx * x1), (int) yoval + 2 * laille,
-						(int) (xoval + Rx * x1), (int) yoval - 2 * laille);
-				g.drawLine((int) (xoval - Rx * x1), (int) yoval + 2 * laille,
-						(int) (xoval - Rx * x1), (int) yoval - 2 * laille);
+				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * laille,
+						(int) (xoval + Rx * x1), yoval - 2 * laille);
+				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * laille,
+						(int) (xoval - Rx * x1), yoval - 2 * laille);
 			}
-			g.drawLine((int) (xoval + Rx), (int) yoval, (int) (xoval - Rx),
-					(int) yoval);
+			g.drawLine(xoval + Rx, yoval, xoval - Rx,
+					yoval);
 
 			AffineTransform rotationT2 = new AffineTransform();
 			rotationT2.setToRotation(Math.PI / 2, (double) xoval, (double) yoval);
