@@ -74,8 +74,7 @@ public class ImageVector {
 			  String ext=p.substring(p.lastIndexOf(".")+1);
 			  byte [] r = null;
 			  if(FormatImage.canRead(ext)){
-				  BufferedImage buffer = ImageIO.read(new File(p));
-				  return buffer;
+				  return ImageIO.read(new File(p));
 			  }else{
 				  throw new IOException("Bad image format !!");
 			  }
@@ -121,8 +120,7 @@ public class ImageVector {
 			  String p = (String)name.get(pos++);
 			  String ext = p.substring(p.lastIndexOf(".")+1);
 			  if(FormatImage.canRead(ext)){
-				  BufferedImage b = ImageIO.read(new File(p));
-				  images.add(b);
+				  images.add(ImageIO.read(new File(p)));
 			  }else throw new IOException("Bad image format !!");
 			  i++;
 		  }

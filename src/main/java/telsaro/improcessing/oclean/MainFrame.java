@@ -717,7 +717,7 @@ public class MainFrame extends JFrame{
 				
 
 		        Graphics2D g2= (Graphics2D)g;
-			    ((Graphics2D) g2).setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+			    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 			    AffineTransform at = new AffineTransform();
 			    at.setToScale(ech,ech);
 			    g2.transform(at);

@@ -197,8 +197,7 @@ public class ImageVector {
              // A file whose extension is unreadable throws, as in get(), and leaves no batch.
              if(FormatImage.canRead(ext)){
                 //Chargement de l'image
-                BufferedImage theImage = ImageIO.read(new File(name_im));
-                images.add(theImage);
+                images.add(ImageIO.read(new File(name_im)));
              }
              else throw new IOException("Bad image format !!");
              count++;

@@ -342,7 +342,7 @@ public class MainFrame extends SessionFrame
         {
             public void actionPerformed(ActionEvent e)
             {
-                boutBlackR_VB_actionPerformed(e);
+                boutBlack_actionPerformed(e);
             }
         });
         // Action bouton texte
@@ -607,9 +607,7 @@ public class MainFrame extends SessionFrame
 
         // execute() must come before setVisible. The dialog is modal, so setVisible(true) blocks
         // until done() disposes it.
-        TraiterSauver_Task task = new TraiterSauver_Task(dialog);
-
-        task.execute();
+        new TraiterSauver_Task(dialog).execute();
 
         dialog.setVisible(true);
 
@@ -663,7 +661,7 @@ public class MainFrame extends SessionFrame
         repaint();
     }
 
-    void boutBlackR_VB_actionPerformed(ActionEvent e)
+    void boutBlack_actionPerformed(ActionEvent e)
     {
         if (((AbstractButton) e.getSource()).getModel().isSelected())
         {
@@ -1052,7 +1050,7 @@ public class MainFrame extends SessionFrame
         // The first image only decides the pixel type used for every frame. TYPE_CUSTOM (0) is
         // replaced by ARGB so that frames can be created with a concrete type.
         int type_gif = im_vect.next().getType();
-        if (type_gif==0)  // Si jamais l'image est de type personnalisé (TYPE_CUSTOM)
+        if (type_gif==BufferedImage.TYPE_CUSTOM)  // Si jamais l'image est de type personnalisé
         {
         	type_gif=BufferedImage.TYPE_INT_ARGB; // Alors on la passe en ARGB
         }
@@ -1471,16 +1469,16 @@ public class MainFrame extends SessionFrame
                     t.setToRotation(Math.PI / 2, xoval, yoval);
                     g2.transform(t);
 
-                    g2.drawString("0 km", xoval + 2 * h_traits, (int) (yoval + (double) ((double) h_txt / (double) 2)));
+                    g2.drawString("0 km", xoval + 2 * h_traits, (int) (yoval + ((double) h_txt / (double) 2)));
 
 
                     for (int i = 1; i < 9; ++i)
                     {
                         int xstr = xoval + 2 * h_traits;
-                        int ystr = (int) (yoval + roval * Math.sin(i * angle2) + (double) (h_txt / 2.0));
+                        int ystr = (int) (yoval + roval * Math.sin(i * angle2) + (h_txt / 2.0));
                         g2.drawString("" + 100000 * i + " km", xstr, ystr);
 
-                        ystr = (int) (yoval - roval * Math.sin(i * angle2) + (double) (h_txt / 2.0));
+                        ystr = (int) (yoval - roval * Math.sin(i * angle2) + (h_txt / 2.0));
                         g2.drawString("" + 100000 * i + " km", xstr, ystr);
 
                     }
@@ -1491,7 +1489,7 @@ public class MainFrame extends SessionFrame
                     {
                         int xstr = xoval - roval - i * r_km_pix;
                         int ystr = yoval - roval - i * r_km_pix;
-                        g2.drawString("" + 50000 * i + " km", xoval - 3 * h_txt, (int) (yoval - roval - i * r_km_pix + (double) (h_txt / 2.0)));
+                        g2.drawString("" + 50000 * i + " km", xoval - 3 * h_txt, (int) (yoval - roval - i * r_km_pix + (h_txt / 2.0)));
                     }
 
                     g2.setColor(Color.black);
@@ -1504,7 +1502,7 @@ public class MainFrame extends SessionFrame
                     t.setToRotation((Math.PI / 2), xoval, yoval);
                     g2.transform(t);
 
-                    g2.drawString("50240 km", xoval + roval - 6 * h_txt, (int) (yoval + (double) (h_txt / 2.0)));
+                    g2.drawString("50240 km", xoval + roval - 6 * h_txt, (int) (yoval + (h_txt / 2.0)));
 
 
                     g2.setTransform(a);
@@ -1538,7 +1536,7 @@ public class MainFrame extends SessionFrame
                     for (int i = 0; i < 3; ++i)
                     {
 
-                        big2.drawRect(((Integer) x_disque.get(i)).intValue() + xcorner2 - 3, ((Integer) y_disque.get(i)).intValue() + ycorner2 - 3, 6, 6);
+                        big2.drawRect(x_disque.get(i).intValue() + xcorner2 - 3, y_disque.get(i).intValue() + ycorner2 - 3, 6, 6);
                     }
                 }
             }

@@ -26,8 +26,8 @@ class My2dCellRenderer implements ListCellRenderer {
         JList list,              // the list
         Object value,            // value to display
         int index,               // cell index
-        boolean iss,          // is the cell selected
-        boolean chf     // does the cell have focus
+        boolean isSelected,          // is the cell selected
+        boolean cellHasFocus     // does the cell have focus
         )
     {
         // value is the string added by ImageListFrame.addImage. A null value throws
@@ -44,8 +44,8 @@ class My2dCellRenderer implements ListCellRenderer {
         // A JLabel is transparent by default, so opacity is needed for the background colour to be
         // painted.
         label.setOpaque(true);
-        label.setBackground(iss ? list.getSelectionBackground() : list.getBackground());
-        label.setForeground(iss ? list.getSelectionForeground() : list.getForeground());
+        label.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+        label.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
         return label;
     }
 }
