@@ -9,20 +9,20 @@ import java.awt.event.MouseMotionListener;
  */
 class MyMouseListener implements MouseMotionListener
 {
-  private MainFrame obj;
+  private MainFrame mainFrame;
 
-  MyMouseListener(MainFrame obj)
+  MyMouseListener(MainFrame mainFrame)
   {
-    this.obj=obj;
+    this.mainFrame=mainFrame;
   }
   public void mouseMoved(MouseEvent e)
   {
     // Relative to the image's top-left as of the last paint; negative left of or above the image.
-    int x = e.getX() - obj.imagePanel.xcorner;
-    int y = e.getY() - obj.imagePanel.ycorner;
+    int x = e.getX() - mainFrame.imagePanel.xcorner;
+    int y = e.getY() - mainFrame.imagePanel.ycorner;
 
-    obj.xfield.setText("X : "+x);
-    obj.yfield.setText("Y : "+y);
+    mainFrame.xfield.setText("X : "+x);
+    mainFrame.yfield.setText("Y : "+y);
   }
   public void mouseDragged(MouseEvent e){}
 }
