@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
  */
 class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelListener
 {
-    private MainFrame obj;
+    private MainFrame mainFrame;
     private int verrouRotationRegle = -1;
     private int verrouCercle = -1;
     private int verrouTerre = -1;
@@ -23,9 +23,9 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
     private int dx = 0;
     private int dy = 0;
     
-    MyMouseListener (MainFrame obj)
+    MyMouseListener (MainFrame mainFrame)
     { 
-         this.obj = obj;
+         this.mainFrame = mainFrame;
     }
     
      // Ces deux écouteurs d'événements correspondent à MouseMotionListener
@@ -38,18 +38,18 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
         if (SwingUtilities.isLeftMouseButton(e))
         {
             // le systéme d'axe change avec le zoom !!!
-            float zoom = obj.imagePanel.getZoom()/10.F;
-            final int xe = (e.getX()-obj.imagePanel.xcorner);
-            final int ye = (e.getY()-obj.imagePanel.ycorner);
+            float zoom = mainFrame.imagePanel.getZoom()/10.F;
+            final int xe = (e.getX()-mainFrame.imagePanel.xcorner);
+            final int ye = (e.getY()-mainFrame.imagePanel.ycorner);
             final int x=(int)(((float)(xe))/(zoom));
             final int y=(int)(((float)(ye))/(zoom));
-            final int xt = obj.getXT();
-            final int yt = obj.getYT();
-            final int rayon = obj.getRadius();
-            final int xx       = x - obj.getXO();
-            final int yy       = y - obj.getYO();
+            final int xt = mainFrame.getXT();
+            final int yt = mainFrame.getYT();
+            final int rayon = mainFrame.getRadius();
+            final int xx       = x - mainFrame.getXO();
+            final int yy       = y - mainFrame.getYO();
             
-            obj.imagePanel.getAngleRegle();
+            mainFrame.imagePanel.getAngleRegle();
             double ErreurRegle = 0.0;
 					
 			// The angle is computed only while the pointer is inside the circle; outside, it stays
@@ -61,33 +61,33 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 			}
 
 			// Le texte et les bords du crop, s'ils sont affichés, se déplacent comme dans OCMoSol
-			if (verrouCercle == -1 && verrouTerre == -1 && verrouCrop == -1 && verrouRotationRegle == -1 && obj.drawLegende())
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouCrop == -1 && verrouRotationRegle == -1 && mainFrame.drawLegende())
 			{
 				if (verrouTexte > -1)
-					obj.setTextPos(xe-dx, ye-dy);
-				else if ((x-obj.x_text())*(x-obj.x_text()-obj.text_size()*obj.getText().length()) < 0
-						&& (y-obj.y_text())*(y-obj.y_text()+obj.text_size()) < 0)
+					mainFrame.setTextPos(xe-dx, ye-dy);
+				else if ((x-mainFrame.x_text())*(x-mainFrame.x_text()-mainFrame.text_size()*mainFrame.getText().length()) < 0
+						&& (y-mainFrame.y_text())*(y-mainFrame.y_text()+mainFrame.text_size()) < 0)
 				{
-					dx = (int)((x-obj.x_text())*zoom);
-					dy = (int)((y-obj.y_text())*zoom);
+					dx = (int)((x-mainFrame.x_text())*zoom);
+					dy = (int)((y-mainFrame.y_text())*zoom);
 					verrouTexte = 1;
 				}
 			}
-			if (verrouCercle == -1 && verrouTerre == -1 && verrouTexte == -1 && verrouRotationRegle == -1 && obj.crop())
+			if (verrouCercle == -1 && verrouTerre == -1 && verrouTexte == -1 && verrouRotationRegle == -1 && mainFrame.crop())
 			{
 				if (verrouCrop == 0 || verrouCrop == 1)
-					obj.setCrop(verrouCrop, xe);
+					mainFrame.setCrop(verrouCrop, xe);
 				else if (verrouCrop == 2 || verrouCrop == 3)
-					obj.setCrop(verrouCrop, ye);
+					mainFrame.setCrop(verrouCrop, ye);
 				else
 				{
-					if (Math.abs(x-obj.x1_crop()) < 6 && (y-obj.y1_crop())*(y-obj.y2_crop()) < 0)
+					if (Math.abs(x-mainFrame.x1_crop()) < 6 && (y-mainFrame.y1_crop())*(y-mainFrame.y2_crop()) < 0)
 						verrouCrop = 0;
-					if (Math.abs(x-obj.x2_crop()) < 6 && (y-obj.y1_crop())*(y-obj.y2_crop()) < 0)
+					if (Math.abs(x-mainFrame.x2_crop()) < 6 && (y-mainFrame.y1_crop())*(y-mainFrame.y2_crop()) < 0)
 						verrouCrop = 1;
-					if (Math.abs(y-obj.y1_crop()) < 6 && (x-obj.x1_crop())*(x-obj.x2_crop()) < 0)
+					if (Math.abs(y-mainFrame.y1_crop()) < 6 && (x-mainFrame.x1_crop())*(x-mainFrame.x2_crop()) < 0)
 						verrouCrop = 2;
-					if (Math.abs(y-obj.y2_crop()) < 6 && (x-obj.x1_crop())*(x-obj.x2_crop()) < 0)
+					if (Math.abs(y-mainFrame.y2_crop()) < 6 && (x-mainFrame.x1_crop())*(x-mainFrame.x2_crop()) < 0)
 						verrouCrop = 3;
 				}
 			}
@@ -96,7 +96,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 			{				
 				if (verrouTerre > -1)
 				{
-					obj.setPosTerre(xe-dx,ye-dy);
+					mainFrame.setPosTerre(xe-dx,ye-dy);
 				}
 				else
 				{					
@@ -113,14 +113,14 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 			if((verrouTerre==-1) && (verrouRotationRegle == -1) && verrouCrop == -1 && verrouTexte == -1)
 			{
 				if (verrouCercle > -1)
-				obj.setDisque(verrouCercle,xe,ye);
+				mainFrame.setDisque(verrouCercle,xe,ye);
 				else
 				{				
 					// There is no break, so the last point within 6 image pixels wins.
-					for (int i=0; i<obj.nbPoints(); i++)
+					for (int i=0; i<mainFrame.nbPoints(); i++)
 					{
-						final int x_disque = obj.x_disque(i);
-						final int y_disque = obj.y_disque(i);
+						final int x_disque = mainFrame.x_disque(i);
+						final int y_disque = mainFrame.y_disque(i);
 						final int distance = Math.max(Math.abs(x-x_disque), Math.abs(y-y_disque));	
 						if ( distance < 6)
 						{	
@@ -132,10 +132,10 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
 
 			// The ruler turns only while nothing else (circle, Terre marker, label, crop edge) is grabbed.
 			if (verrouTerre==-1 && verrouCercle==-1 && verrouCrop == -1 && verrouTexte == -1){ // Dans ce cas le cercle et la terre ne sont pas verrouillé
-				obj.imagePanel.setAngleRegle(ErreurRegle); verrouRotationRegle = 1;}
+				mainFrame.imagePanel.setAngleRegle(ErreurRegle); verrouRotationRegle = 1;}
 
             
-            obj.repaint();
+            mainFrame.repaint();
         }
     }
 
@@ -150,7 +150,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
         // The popup trigger is checked on both press and release because platforms differ on which
         // event carries it.
         if (e.isPopupTrigger()){
-            obj.popmenu.show(e.getComponent(), e.getX(), e.getY());
+            mainFrame.popmenu.show(e.getComponent(), e.getX(), e.getY());
         }     
     }
     
@@ -164,7 +164,7 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
             verrouTexte = -1;
         }
         if (e.isPopupTrigger()){
-            obj.popmenu.show(e.getComponent(), e.getX(), e.getY());
+            mainFrame.popmenu.show(e.getComponent(), e.getX(), e.getY());
         }
     }
     
@@ -181,15 +181,15 @@ class MyMouseListener implements MouseMotionListener, MouseListener, MouseWheelL
         int notches = e.getWheelRotation();
         if (notches < 0)
         {
-            obj.imagePanel.setZoom(obj.imagePanel.getZoom()+1);
-            obj.setZoom(obj.imagePanel.getZoom());
-            obj.repaint();
+            mainFrame.imagePanel.setZoom(mainFrame.imagePanel.getZoom()+1);
+            mainFrame.setZoom(mainFrame.imagePanel.getZoom());
+            mainFrame.repaint();
         }
         else if (notches > 0)
         {
-            obj.imagePanel.setZoom(obj.imagePanel.getZoom()-1);
-            obj.setZoom(obj.imagePanel.getZoom());
-            obj.repaint();
+            mainFrame.imagePanel.setZoom(mainFrame.imagePanel.getZoom()-1);
+            mainFrame.setZoom(mainFrame.imagePanel.getZoom());
+            mainFrame.repaint();
         }
     }
 }
