@@ -1444,7 +1444,7 @@ public class MainFrame extends SessionFrame {
 			g.setColor(Color.black);
 			// Tick half-length and font grow with the disc. For Rx 400, ticks reach 10 pixels each
 			// side of the rim and the font is 16 times the font factor.
-			int laille = (int) (Rx / 40.0);
+			int tailleTrait = (int) (Rx / 40.0);
 			double coef_font = traitSoleilFrame.getFontFactor();
 			g.setFont(new Font(g.getFont().getName(), Font.BOLD,
 					(int) ((Rx / 25.0) * coef_font)));
@@ -1465,10 +1465,10 @@ public class MainFrame extends SessionFrame {
 				y1 = Math.sin((double) i * step);
 				// Tick i lies at angle i·step, measured from the top of the disc. Its x offset
 				// uses sin and its y offset uses −cos, so i=0 points straight up.
-				g.drawLine((int) ((double) xoval + ((double) Rx - laille) * y1),
-						(int) ((double) yoval - ((double) Rx - laille) * x1),
-						(int) ((double) xoval + ((double) Rx + laille) * y1),
-						(int) ((double) yoval - ((double) Rx + laille) * x1));
+				g.drawLine((int) ((double) xoval + ((double) Rx - tailleTrait) * y1),
+						(int) ((double) yoval - ((double) Rx - tailleTrait) * x1),
+						(int) ((double) xoval + ((double) Rx + tailleTrait) * y1),
+						(int) ((double) yoval - ((double) Rx + tailleTrait) * x1));
 			}
 			// Pour les protuberances :
 			g.setColor(Color.gray);
@@ -1502,7 +1502,7 @@ public class MainFrame extends SessionFrame {
 		if (traitSoleilFrame.drawRegleSolSurf()) {
 			// Straight ruler across the disc through its centre. Tick offsets are Rx·sin(k·step),
 			// so equal steps in angle on the sphere give ticks that crowd toward the limb.
-			int laille = (int) (Rx / 40.0);
+			int tailleTrait = (int) (Rx / 40.0);
 			double coef_font = traitSoleilFrame.getFontFactor();
 			g.setFont(new Font(g.getFont().getName(), Font.BOLD,
 					(int) ((Rx / 25.0) * coef_font)));
@@ -1519,18 +1519,18 @@ public class MainFrame extends SessionFrame {
 			// Ten minor ticks on each side, half a step between the major ones.
 			for (int i = 0; i < 10; ++i) {
 				x1 = Math.sin((i + 0.5) * step);
-				g.drawLine((int) (xoval + Rx * x1), yoval + laille,
-						(int) (xoval + Rx * x1), yoval - laille);
-				g.drawLine((int) (xoval - Rx * x1), yoval + laille,
-						(int) (xoval - Rx * x1), yoval - laille);
+				g.drawLine((int) (xoval + Rx * x1), yoval + tailleTrait,
+						(int) (xoval + Rx * x1), yoval - tailleTrait);
+				g.drawLine((int) (xoval - Rx * x1), yoval + tailleTrait,
+						(int) (xoval - Rx * x1), yoval - tailleTrait);
 			}
 			// Eleven major ticks on each side, twice as long. At i=0 both land on the centre.
 			for (int i = 0; i < 11; ++i) {
 				x1 = Math.sin((double) (i) * step);
-				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * laille,
-						(int) (xoval + Rx * x1), yoval - 2 * laille);
-				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * laille,
-						(int) (xoval - Rx * x1), yoval - 2 * laille);
+				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * tailleTrait,
+						(int) (xoval + Rx * x1), yoval - 2 * tailleTrait);
+				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * tailleTrait,
+						(int) (xoval - Rx * x1), yoval - 2 * tailleTrait);
 			}
 			g.drawLine(xoval + Rx, yoval, xoval - Rx,
 					yoval);
@@ -1541,16 +1541,16 @@ public class MainFrame extends SessionFrame {
 
 			// Labels are 100000 km apart. They sit at the same sin positions as the major ticks,
 			// on both sides of the centre.
-			g.drawString("0" + " km", xoval + 2 * laille,
+			g.drawString("0" + " km", xoval + 2 * tailleTrait,
 					(int) (yoval + taille_police / 2.0));
 			for (int i = 1; i < 9; ++i) {
-				int xT = xoval + 2 * laille;
+				int xT = xoval + 2 * tailleTrait;
 				int yT = (int) (yoval + Rx * Math.sin((double) i * step)
 						+ taille_police / 2.0);
 				g.drawString((i * 100000) + " km", xT, yT);
 			}
 			for (int i = 1; i < 9; ++i) {
-				int xT = xoval + 2 * laille;
+				int xT = xoval + 2 * tailleTrait;
 				int yT = (int) (yoval - Rx * Math.sin((double) i * step)
 						+ taille_police / 2.0);
 				g.drawString((i * 100000) + " km", xT, yT);
@@ -1570,7 +1570,7 @@ public class MainFrame extends SessionFrame {
 		if (traitLuneFrame.drawRegle()) {
 			// On trouve la fenetre ou l'on peut dessiner
 			// sur cette fenetre,on va dessiner une graduation en longueur
-			int laille = (int) (Rx / 40.0);
+			int tailleTrait = (int) (Rx / 40.0);
 			// Same tick and font sizing as the solar rulers, using the lunar font factor.
 			double coef_font = traitLuneFrame.getFontFactor();
 			g.setFont(new Font(g.getFont().getName(), Font.BOLD,
@@ -1585,10 +1585,10 @@ public class MainFrame extends SessionFrame {
 			for (int i = 0; i < nb; ++i) {
 				x1 = Math.cos((double) i * step);
 				y1 = Math.sin((double) i * step);
-				g.drawLine((int) ((double) xoval + ((double) Rx - laille) * y1),
-						(int) ((double) yoval - ((double) Rx - laille) * x1),
-						(int) ((double) xoval + ((double) Rx + laille) * y1),
-						(int) ((double) yoval - ((double) Rx + laille) * x1));
+				g.drawLine((int) ((double) xoval + ((double) Rx - tailleTrait) * y1),
+						(int) ((double) yoval - ((double) Rx - tailleTrait) * x1),
+						(int) ((double) xoval + ((double) Rx + tailleTrait) * y1),
+						(int) ((double) yoval - ((double) Rx + tailleTrait) * x1));
 			}
 			step = 0.1438931737078393;
 			// Maintenant on fait tourner la regle
@@ -1602,18 +1602,18 @@ public class MainFrame extends SessionFrame {
 					// Four minor ticks between consecutive major ones, at fractions 0.2 to 0.8 of
 					// a step.
 					x1 = Math.sin((i + 0.2 * j) * step);
-					g.drawLine((int) (xoval + Rx * x1), yoval + laille,
-							(int) (xoval + Rx * x1), yoval - laille);
-					g.drawLine((int) (xoval - Rx * x1), yoval + laille,
-							(int) (xoval - Rx * x1), yoval - laille);
+					g.drawLine((int) (xoval + Rx * x1), yoval + tailleTrait,
+							(int) (xoval + Rx * x1), yoval - tailleTrait);
+					g.drawLine((int) (xoval - Rx * x1), yoval + tailleTrait,
+							(int) (xoval - Rx * x1), yoval - tailleTrait);
 				}
 			}
 			for (int i = 0; i < 11; ++i) {
 				x1 = Math.sin((double) (i) * step);
-				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * laille,
-						(int) (xoval + Rx * x1), yoval - 2 * laille);
-				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * laille,
-						(int) (xoval - Rx * x1), yoval - 2 * laille);
+				g.drawLine((int) (xoval + Rx * x1), yoval + 2 * tailleTrait,
+						(int) (xoval + Rx * x1), yoval - 2 * tailleTrait);
+				g.drawLine((int) (xoval - Rx * x1), yoval + 2 * tailleTrait,
+						(int) (xoval - Rx * x1), yoval - 2 * tailleTrait);
 			}
 			g.drawLine(xoval + Rx, yoval, xoval - Rx,
 					yoval);
@@ -1622,17 +1622,17 @@ public class MainFrame extends SessionFrame {
 			rotationT2.setToRotation(Math.PI / 2, (double) xoval, (double) yoval);
 			g.transform(rotationT2);
 
-			g.drawString("0" + " km", xoval + 2 * laille,
+			g.drawString("0" + " km", xoval + 2 * tailleTrait,
 					(int) (yoval + taille_police / 2.0));
 			for (int i = 1; i < 9; ++i) {
-				int xT = xoval + 2 * laille;
+				int xT = xoval + 2 * tailleTrait;
 				int yT = (int) (yoval + Rx * Math.sin((double) i * step)
 						+ taille_police / 2.0);
 				// Lunar labels are 250 km apart, placed at the major tick positions.
 				g.drawString((i * 250) + " km", xT, yT);
 			}
 			for (int i = 1; i < 9; ++i) {
-				int xT = xoval + 2 * laille;
+				int xT = xoval + 2 * tailleTrait;
 				int yT = (int) (yoval - Rx * Math.sin((double) i * step)
 						+ taille_police / 2.0);
 				g.drawString((i * 250) + " km", xT, yT);
